@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,13 +68,11 @@ public class PushListTest {
     @Test
     public void longPressDeletesOnlyWhenAnsweredYes() {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("first message", rowText(0));
         assertEquals(null, isRead("2026/12/02-10:00:00.000"));

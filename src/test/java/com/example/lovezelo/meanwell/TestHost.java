@@ -1,0 +1,151 @@
+package com.example.lovezelo.meanwell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.example.lovezelo.meanwell.Tools.Tools;
+
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import vendor.VendorServer;
+
+/** Does the phone's and the host's part for the tests: the server, the main looper, the WebView. */
+final class TestHost {
+    private TestHost() {
+    }
+
+    /** Starts a fresh replacement server and points the app's three bases at it. */
+    static void startServer() throws IOException {
+        String base = VendorServer.start();
+        Tools.mailurl = base + "app/";
+        Tools.mailurl2 = base + "html/";
+        Tools.mailurl3 = base + "nfc/";
+    }
+
+    /** Runs the main looper until done holds: OkHttp answers on its own threads and posts back. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Presses a button of the dialog shown last (BUTTON_POSITIVE, ...) and lets it act. */
+    static void answer(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Slides the text size bar to value (1..6) with a finger: down, then up at value's place. */
+    static void slide(View bar, int value) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SeekBar seekBar = (SeekBar) ((ViewGroup) bar).getChildAt(0);
+        int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float x = seekBar.getPaddingLeft() + width * (value - 1) / (float) seekBar.getMax();
+        float y = seekBar.getHeight() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Posts a registration to the server, as RegisterActivity does. */
+    static void register(String email, String password, String name) throws IOException {
+        FormBody body = new FormBody.Builder().add("u_id", email).add("u_password", password)
+                .add("u_RealPassword", password).add("u_Name", name).build();
+        new OkHttpClient().newCall(new Request.Builder().url(Tools.mailurl + "regedit.asp").post(body).build()).execute().close();
+    }
+
+    /** Logs in through LoginActivity and the server, playing its hidden WebView. */
+    static LoginActivity logIn(String email, String password) throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText)).setText(email);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        login.findViewById(R.id.button3).performClick();
+        finishPage(login.web01);
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    /**
+     * Robolectric's WebView runs no JavaScript: this finishes the page load, then runs the
+     * javascript: URL the page's client loads with the page's script (Rhino), calling the object
+     * that the activity registered as ExtObj.
+     */
+    static void finishPage(WebView web) throws IOException {
+        ShadowWebView shadow = shadowOf(web);
+        String page = shadow.getLastLoadedUrl();
+        shadow.getWebViewClient().onPageFinished(web, page);
+        String asset = new String(Files.readAllBytes(Paths.get("src/main/assets/" + page.substring(page.lastIndexOf('/') + 1))), StandardCharsets.UTF_8);
+        String script = asset.substring(asset.indexOf("<script>") + 8, asset.indexOf("</script>"));
+        Object bridge = shadow.getJavascriptInterface("ExtObj");
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            Scriptable scope = cx.initStandardObjects();
+            Scriptable extObj = cx.newObject(scope);
+            for (Method method : bridge.getClass().getDeclaredMethods()) {
+                if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                    method.setAccessible(true);
+                    ScriptableObject.putProperty(extObj, method.getName(), new BaseFunction() {
+                        @Override
+                        public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                            try {
+                                return method.invoke(bridge, Context.toString(args[0]));
+                            } catch (ReflectiveOperationException e) {
+                                throw new AssertionError(e);
+                            }
+                        }
+                    });
+                }
+            }
+            Scriptable window = cx.newObject(scope);
+            ScriptableObject.putProperty(window, "ExtObj", extObj);
+            ScriptableObject.putProperty(scope, "window", window);
+            cx.evaluateString(scope, script, "test.html", 1, null);
+            cx.evaluateString(scope, shadow.getLastLoadedUrl().substring("javascript:".length()), "url", 1, null);
+        } finally {
+            Context.exit();
+        }
+    }
+}
