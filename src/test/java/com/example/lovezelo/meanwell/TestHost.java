@@ -36,25 +36,32 @@ import okhttp3.Request;
 import vendor.VendorServer;
 
 /** Does the phone's and the host's part for the tests: the server, the main looper, the WebView. */
-final class TestHost {
+public final class TestHost {
     private TestHost() {
     }
 
     /** Starts a fresh replacement server and points the app's three bases at it. */
-    static void startServer() throws IOException {
+    public static void startServer() throws IOException {
         String base = VendorServer.start();
         Tools.mailurl = base + "app/";
         Tools.mailurl2 = base + "html/";
         Tools.mailurl3 = base + "nfc/";
     }
 
-    /** Runs the main looper until done holds: OkHttp answers on its own threads and posts back. */
-    static void waitFor(BooleanSupplier done) {
+    /**
+     * Runs the main looper until done holds: OkHttp and the tag readers answer on their own
+     * threads and post back. A screen caught in the middle of an update counts as not done.
+     */
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException inTheMiddle) {
+                // not done yet
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -68,7 +75,7 @@ final class TestHost {
     }
 
     /** Presses a button of the dialog shown last (BUTTON_POSITIVE, ...) and lets it act. */
-    static void answer(int which) {
+    public static void answer(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
@@ -79,7 +86,7 @@ final class TestHost {
     }
 
     /** Slides the text size bar to value (1..6) with a finger: down, then up at value's place. */
-    static void slide(View bar, int value) {
+    public static void slide(View bar, int value) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SeekBar seekBar = (SeekBar) ((ViewGroup) bar).getChildAt(0);
         int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
@@ -90,14 +97,14 @@ final class TestHost {
     }
 
     /** Posts a registration to the server, as RegisterActivity does. */
-    static void register(String email, String password, String name) throws IOException {
+    public static void register(String email, String password, String name) throws IOException {
         FormBody body = new FormBody.Builder().add("u_id", email).add("u_password", password)
                 .add("u_RealPassword", password).add("u_Name", name).build();
         new OkHttpClient().newCall(new Request.Builder().url(Tools.mailurl + "regedit.asp").post(body).build()).execute().close();
     }
 
     /** Logs in through LoginActivity and the server, playing its hidden WebView. */
-    static LoginActivity logIn(String email, String password) throws IOException {
+    public static LoginActivity logIn(String email, String password) throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editText)).setText(email);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);
@@ -112,7 +119,7 @@ final class TestHost {
      * javascript: URL the page's client loads with the page's script (Rhino), calling the object
      * that the activity registered as ExtObj.
      */
-    static void finishPage(WebView web) throws IOException {
+    public static void finishPage(WebView web) throws IOException {
         ShadowWebView shadow = shadowOf(web);
         String page = shadow.getLastLoadedUrl();
         shadow.getWebViewClient().onPageFinished(web, page);

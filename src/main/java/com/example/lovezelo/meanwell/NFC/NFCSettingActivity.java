@@ -169,19 +169,19 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
             public void singleClick(View v) {//單一點擊
                 for(int i=0;i<m_nfcApiSettingArr.size();i++){
                     if (m_nfcApiSettingArr.get(i).getsType().equals("Adj1")) {
-                        int dec_hex = (int)(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
+                        int dec_hex = Math.round(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
                         String hexString = Integer.toHexString(dec_hex);
                         m_nfcApiSettingArr.get(i).setsDeviceValue(hexString);
                     }else if (m_nfcApiSettingArr.get(i).getsType().equals("Adj2")) {
-                        int dec_hex = (int)(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
+                        int dec_hex = Math.round(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
                         String hexString = Integer.toHexString(dec_hex);
                         m_nfcApiSettingArr.get(i).setsDeviceValue(hexString);
                     }else if (m_nfcApiSettingArr.get(i).getsType().equals("Adj3")) {
-                        int dec_hex = (int)(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
+                        int dec_hex = Math.round(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
                         String hexString = Integer.toHexString(dec_hex);
                         m_nfcApiSettingArr.get(i).setsDeviceValue(hexString);
                     }else if (m_nfcApiSettingArr.get(i).getsType().equals("Adj4")) {
-                        int dec_hex = (int)(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
+                        int dec_hex = Math.round(Float.parseFloat(m_nfcApiSettingArr.get(i).getsDefault()) / Float.parseFloat(m_nfcApiSettingArr.get(i).getsResolution()));
                         String hexString = Integer.toHexString(dec_hex);
                         m_nfcApiSettingArr.get(i).setsDeviceValue(hexString);
                     }else if (m_nfcApiSettingArr.get(i).getsType().equals("Btn1")) {
@@ -243,11 +243,7 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
 
                     for(int i=0;i<m_nfcApiSettingArr.size();i++){
                         if(m_nfcApiSettingArr.get(i).getsType().equals("Addr")){
-                            if(addrEt.getText().toString().length()<2){
-                                m_nfcApiSettingArr.get(i).setsDeviceValue("0000000"+addrEt.getText().toString());
-                            }else{
-                                m_nfcApiSettingArr.get(i).setsDeviceValue("000000"+addrEt.getText().toString());
-                            }
+                            m_nfcApiSettingArr.get(i).setsDeviceValue(addZeroForNum(addrEt.getText().toString(), 8, false));
                         }
                     }
                     //PWC
@@ -444,7 +440,7 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
                         vpwmDutyCycle = Math.round(m_y);
                     }
                 }else{
-                    int dec_hex = (int)(Float.parseFloat(dialogValueEt.getText().toString()) / Float.parseFloat(m_nfcApiSettingArr.get(dialog_nfc_pos).getsResolution()));
+                    int dec_hex = Math.round(Float.parseFloat(dialogValueEt.getText().toString()) / Float.parseFloat(m_nfcApiSettingArr.get(dialog_nfc_pos).getsResolution()));
                     String hexString = Integer.toHexString(dec_hex);
                     m_nfcApiSettingArr.get(dialog_nfc_pos).setsDeviceValue(hexString);
                 }

@@ -1,0 +1,320 @@
+package com.example.lovezelo.meanwell.NFC;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lovezelo.meanwell.R;
+import com.example.lovezelo.meanwell.TestHost;
+import com.example.lovezelo.meanwell.Tools.Tools;
+import com.st.st25sdk.TagHelper;
+import com.st.st25sdk.type5.STType5Tag;
+import com.st.st25sdk.type5.st25dvpwm.ST25DVPwmTag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class NfcTest {
+    static final byte[] AREA_PASSWORD = "MW123456".getBytes(StandardCharsets.US_ASCII);
+
+    @Before
+    public void phoneWithNfc() throws Exception {
+        TestHost.startServer();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    /** A device's tag memory: model, BCD address, app password and the values the profile reads. */
+    static byte[] memory(int size, String model, int address, String appPassword) {
+        byte[] m = new byte[size];
+        put(m, 128, "LED1");
+        Arrays.fill(m, 144, 164, (byte) ' ');
+        put(m, 144, model);
+        put(m, 168, 0, 0, address / 100 / 16 * 16 + address / 100 % 10, address % 100 / 10 * 16 + address % 10);
+        put(m, 184, appPassword);
+        put(m, 48, 0, 0, 0, 0xF0);          // Adj1 24.0 V
+        put(m, 52, 0, 0, 0x01, 0x90);       // Adj2 4.00 A
+        put(m, 56, 0, 0, 0, 0x30);          // Btn1 off
+        put(m, 60, 0, 0, 0, 0x31);          // Btn2 on
+        put(m, 192, 0, 0, 0, 0xF2);         // read: 24.2 V
+        put(m, 196, 0, 0, 0x01, 0x8F);      // read: 3.99 A
+        put(m, 200, 0, 0, 0, 45);           // read: 45 °C
+        put(m, 204, 0, 0, 0x12, 0x34);      // read: 4660 h
+        put(m, 209, "0");                    // fan flag: Normal
+        put(m, 224, "1");                    // output flag: On
+        if (size > 256) {
+            put(m, 256, "SN2026A000123456");
+        }
+        return m;
+    }
+
+    static void put(byte[] m, int at, String text) {
+        byte[] b = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(b, 0, m, at, b.length);
+    }
+
+    static void put(byte[] m, int at, int... bytes) {
+        for (int i = 0; i < bytes.length; i++) {
+            m[at + i] = (byte) bytes[i];
+        }
+    }
+
+    /** An ST25DV64K whose first area (the settings) only the PWL password opens. */
+    static Tag dvTag(byte[] uid, byte[] memory) {
+        TagHelper.putInField(new STType5Tag(uid, TagHelper.ProductID.PRODUCT_ST_ST25DV64K_I, memory,
+                new int[]{256, memory.length}, new byte[][]{AREA_PASSWORD, null}));
+        return androidTag(uid);
+    }
+
+    static Tag androidTag(byte[] uid) {
+        return Tag.createMockTag(uid, new int[]{TagTechnology.NFC_V}, new Bundle[]{new Bundle()}, 0);
+    }
+
+    /**
+     * The phone's foreground dispatch: the activity's pending intent with the tag, delivered to
+     * the activity on top (paused, given the intent, resumed).
+     */
+    static void tap(ActivityController<? extends Activity> controller, Tag tag) {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(controller.get());
+        Intent dispatch = new Intent(shadowOf(shadowOf(adapter).getIntent()).getSavedIntent()).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        controller.pause().newIntent(dispatch).resume();
+    }
+
+    static Intent started(Activity activity) {
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text of the app's own toast (a view of its own) or of a plain one. */
+    static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof ViewGroup) {
+            return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tag on NFCActivity and opens the settings screen that it starts. */
+    static ActivityController<NFCSettingActivity> tapToSettings(Tag tag) {
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
+        tap(nfc, tag);
+        Intent settings = started(nfc.get());
+        assertEquals(NFCSettingActivity.class.getName(), settings.getComponent().getClassName());
+        return Robolectric.buildActivity(NFCSettingActivity.class, settings).setup();
+    }
+
+    static void burn(NFCSettingActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.burnLL).performClick();
+    }
+
+    @Test
+    public void tapReadsTheTagAndOpensItsSettings() {
+        byte[] uid = {1, 2, 3, 4, 5, 6, 7, (byte) 0xE0};
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
+        tap(nfc, dvTag(uid, memory(512, "LDV-100-24", 12, "")));
+        Intent settings = started(nfc.get());
+        assertEquals("12", ((TextView) nfc.get().findViewById(R.id.addrTv)).getText().toString());
+        assertEquals("LDV-100-24", settings.getStringExtra("NFC_DEVICE_NO"));
+        assertTrue(settings.getStringExtra("NFC_SettingData").contains("Output voltage"));
+        assertTrue(nfc.get().getSharedPreferences("NFC_INFO", 0).getString("LDV-100-24", "").contains("settingData"));
+
+        // Offline, the cached profile opens the settings
+        Tools.mailurl3 = "http://127.0.0.1:9/nfc/";
+        tap(nfc, androidTag(uid));
+        assertEquals(settings.getStringExtra("NFC_SettingData"), started(nfc.get()).getStringExtra("NFC_SettingData"));
+    }
+
+    @Test
+    public void unknownDevicesAreRefused() {
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
+        TextView status = nfc.get().findViewById(R.id.readMsgTv);
+        byte[] other = {9, 9, 9, 9, 9, 9, 9, (byte) 0xE0};
+        TagHelper.putInField(new STType5Tag(other, TagHelper.ProductID.PRODUCT_UNKNOWN, new byte[64], new int[]{64}, new byte[][]{null}));
+        tap(nfc, androidTag(other));
+        TestHost.waitFor(() -> nfc.get().getString(R.string.nfc010).equals(status.getText().toString()));
+
+        // A device model the server has no profile for
+        tap(nfc, dvTag(new byte[]{8, 8, 8, 8, 8, 8, 8, (byte) 0xE0}, memory(512, "XYZ-1", 3, "")));
+        TestHost.waitFor(() -> nfc.get().getString(R.string.nfc010).equals(toast()));
+        assertEquals(null, shadowOf(nfc.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void editAndBurnTheSettings() {
+        byte[] uid = {1, 2, 3, 4, 5, 6, 7, (byte) 0xE0};
+        byte[] memory = memory(512, "LDV-100-24", 12, "");
+        NFCSettingActivity settings = tapToSettings(dvTag(uid, memory)).get();
+        ListView list = settings.findViewById(R.id.lv);
+        assertEquals("24.0", rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals("4.00", rowText(list, 1, R.id.mode3ValueTv));
+        assertEquals("12", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
+        assertEquals("1~254", ((TextView) settings.findViewById(R.id.addrRangeTv)).getText().toString());
+
+        // The Adj dialog: 20.3 V at resolution 0.1 is 203
+        shadowOf(list).performItemClick(0);
+        android.app.Dialog adj = ShadowDialog.getLatestDialog();
+        assertEquals("Output voltage", ((TextView) adj.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("20.0~28.0V", ((TextView) adj.findViewById(R.id.rangeTv)).getText().toString());
+        ((EditText) adj.findViewById(R.id.valueEt)).setText("20.3");
+        adj.findViewById(R.id.sendBtn).performClick();
+        assertEquals("20.3", rowText(list, 0, R.id.mode3ValueTv));
+        // Btn1 on, and an address of three digits
+        shadowOf(list).performItemClick(2);
+        ((EditText) settings.findViewById(R.id.addrEt)).setText("123");
+
+        // The settings area is protected: the burn presents its password, then writes
+        burn(settings);
+        TestHost.waitFor(() -> settings.getString(R.string.nfc002).equals(toast()));
+        assertArrayEquals(new byte[]{0, 0, 0, (byte) 203}, Arrays.copyOfRange(memory, 48, 52));
+        assertArrayEquals(new byte[]{0, 0, 0, 0x31}, Arrays.copyOfRange(memory, 56, 60));
+        assertArrayEquals(new byte[]{0, 0, 0x01, 0x23}, Arrays.copyOfRange(memory, 168, 172));
+        // The tag is read again and the list shows what it holds
+        TestHost.waitFor(() -> "20.3".equals(rowText(list, 0, R.id.mode3ValueTv)));
+
+        // Accumulate: each burn writes the next address
+        settings.findViewById(R.id.accumulateLi).performClick();
+        burn(settings);
+        TestHost.waitFor(() -> memory[171] == 0x24);
+        TestHost.waitFor(() -> "125".equals(((EditText) settings.findViewById(R.id.addrEt)).getText().toString()));
+
+        // The preset button puts every default back
+        settings.findViewById(R.id.presetLL).performClick();
+        assertEquals("24.0", rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals(R.drawable.fnc_icon16_off, shadowOf(((android.widget.ImageView) list.getAdapter().getView(2, null, list)
+                .findViewById(R.id.mod2Img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theAppPasswordGuardsTheBurnAndCanBeChanged() {
+        byte[] memory = memory(512, "LDV-100-24", 12, "1234");
+        NFCSettingActivity settings = tapToSettings(dvTag(new byte[]{1, 1, 1, 1, 1, 1, 1, (byte) 0xE0}, memory)).get();
+        ListView list = settings.findViewById(R.id.lv);
+        // A new app password (the PWC row)
+        shadowOf(list).performItemClick(5);
+        android.app.Dialog newPassword = ShadowDialog.getLatestDialog();
+        ((EditText) newPassword.findViewById(R.id.valuePwdEt)).setText("5678");
+        newPassword.findViewById(R.id.sendPwdBtn).performClick();
+
+        burn(settings);
+        android.app.Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.valuePwdEt)).setText("0000");
+        check.findViewById(R.id.sendPwdBtn).performClick();
+        assertEquals(settings.getString(R.string.nfc005), toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals('1', (char) memory[184]);
+
+        ((EditText) check.findViewById(R.id.valuePwdEt)).setText("1234");
+        check.findViewById(R.id.sendPwdBtn).performClick();
+        TestHost.waitFor(() -> memory[184] == '5');
+        assertEquals("5678", new String(memory, 184, 8, StandardCharsets.US_ASCII).trim().replace("\0", ""));
+    }
+
+    @Test
+    public void pwmDutyOfTheW1() {
+        byte[] uid = {2, 2, 2, 2, 2, 2, 2, (byte) 0xE0};
+        byte[] memory = memory(256, "LDW-60-12", 5, "");
+        put(memory, 48, 0, 0, 0, 120);  // Adj1 12.0 V
+        ST25DVPwmTag w1 = new ST25DVPwmTag(uid, memory, new int[]{256}, new byte[][]{null});
+        try {
+            w1.setPwmConfiguration(1, 1000, 46, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        TagHelper.putInField(w1);
+        NFCSettingActivity settings = tapToSettings(androidTag(uid)).get();
+        ListView list = settings.findViewById(R.id.lv);
+        // duty 46 % with slope 0.9 and offset 10 is 40 %
+        assertEquals("40", rowText(list, 1, R.id.mode3ValueTv));
+        shadowOf(list).performItemClick(1);
+        android.app.Dialog adj = ShadowDialog.getLatestDialog();
+        assertEquals("40", ((EditText) adj.findViewById(R.id.valueEt)).getText().toString());
+        ((EditText) adj.findViewById(R.id.valueEt)).setText("80");
+        adj.findViewById(R.id.sendBtn).performClick();
+
+        burn(settings);
+        TestHost.waitFor(() -> "80".equals(rowText(list, 1, R.id.mode3ValueTv)));
+        try {
+            assertEquals(82, w1.getPwmDutyCycle(1));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void readOnlyDataDescriptionAndNewTaps() {
+        byte[] uid = {3, 3, 3, 3, 3, 3, 3, (byte) 0xE0};
+        byte[] memory = memory(512, "LDV-100-24", 12, "");
+        Tag tag = dvTag(uid, memory);
+        ActivityController<NFCSettingActivity> settingsController = tapToSettings(tag);
+        NFCSettingActivity settings = settingsController.get();
+
+        settings.findViewById(R.id.readLi).performClick();
+        ActivityController<NFCDeviceReaderActivity> readerController =
+                Robolectric.buildActivity(NFCDeviceReaderActivity.class, started(settings)).setup();
+        ListView list = readerController.get().findViewById(R.id.lv);
+        String[] expected = {"24.2V", "3.99A", "45°C", "4660h", "Normal", "On", "00000012", "SN2026A000123456", "LED1    "};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], rowText(list, i, R.id.modValueTv));
+        }
+        assertEquals("Output voltage", rowText(list, 0, R.id.modTv));
+        readerController.get().findViewById(R.id.readLi).performClick();
+        assertEquals(readerController.get().getString(R.string.nfc014), toast());
+
+        // A new tap reads the tag again
+        put(memory, 192, 0, 0, 0, 0xF5);
+        tap(readerController, tag);
+        TestHost.waitFor(() -> "24.5V".equals(rowText(list, 0, R.id.modValueTv)));
+        assertEquals(9, list.getAdapter().getCount());
+
+        // The description, cached for when the server can't be reached
+        readerController.get().findViewById(R.id.illustrateImg).performClick();
+        Intent describe = started(readerController.get());
+        NFCIllustrateActivity illustrate = Robolectric.buildActivity(NFCIllustrateActivity.class, describe).setup().get();
+        TextView text = illustrate.findViewById(R.id.dataTv);
+        TestHost.waitFor(() -> text.getText().toString().startsWith("LDV-100: 100W"));
+        Tools.mailurl3 = "http://127.0.0.1:9/nfc/";
+        TextView offline = Robolectric.buildActivity(NFCIllustrateActivity.class, describe).setup().get().findViewById(R.id.dataTv);
+        TestHost.waitFor(() -> offline.getText().toString().startsWith("LDV-100: 100W"));
+
+        // On the settings screen, a new tap of another device's tag stops its burn
+        tap(settingsController, dvTag(new byte[]{4, 4, 4, 4, 4, 4, 4, (byte) 0xE0}, memory(512, "LDV-200-48", 3, "")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestHost.waitFor(() -> {
+            settings.findViewById(R.id.burnLL).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return (settings.getString(R.string.nfc016) + "LDV-200-48").equals(toast());
+        });
+    }
+}
