@@ -121,10 +121,6 @@ public class NfcTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     /** Taps the tag on NFCActivity and opens the settings screen that it starts. */
     static ActivityController<NFCSettingActivity> tapToSettings(Tag tag) {
         ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
@@ -177,8 +173,8 @@ public class NfcTest {
         byte[] memory = memory(512, "LDV-100-24", 12, "");
         NFCSettingActivity settings = tapToSettings(dvTag(uid, memory)).get();
         ListView list = settings.findViewById(R.id.lv);
-        assertEquals("24.0", rowText(list, 0, R.id.mode3ValueTv));
-        assertEquals("4.00", rowText(list, 1, R.id.mode3ValueTv));
+        assertEquals("24.0", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals("4.00", TestHost.rowText(list, 1, R.id.mode3ValueTv));
         assertEquals("12", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
         assertEquals("1~254", ((TextView) settings.findViewById(R.id.addrRangeTv)).getText().toString());
 
@@ -189,7 +185,7 @@ public class NfcTest {
         assertEquals("20.0~28.0V", ((TextView) adj.findViewById(R.id.rangeTv)).getText().toString());
         ((EditText) adj.findViewById(R.id.valueEt)).setText("20.3");
         adj.findViewById(R.id.sendBtn).performClick();
-        assertEquals("20.3", rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals("20.3", TestHost.rowText(list, 0, R.id.mode3ValueTv));
         // Btn1 on, and an address of three digits
         shadowOf(list).performItemClick(2);
         ((EditText) settings.findViewById(R.id.addrEt)).setText("123");
@@ -201,7 +197,7 @@ public class NfcTest {
         assertArrayEquals(new byte[]{0, 0, 0, 0x31}, Arrays.copyOfRange(memory, 56, 60));
         assertArrayEquals(new byte[]{0, 0, 0x01, 0x23}, Arrays.copyOfRange(memory, 168, 172));
         // The tag is read again and the list shows what it holds
-        TestHost.waitFor(() -> "20.3".equals(rowText(list, 0, R.id.mode3ValueTv)));
+        TestHost.waitFor(() -> "20.3".equals(TestHost.rowText(list, 0, R.id.mode3ValueTv)));
 
         // Accumulate: each burn writes the next address
         settings.findViewById(R.id.accumulateLi).performClick();
@@ -211,7 +207,7 @@ public class NfcTest {
 
         // The preset button puts every default back
         settings.findViewById(R.id.presetLL).performClick();
-        assertEquals("24.0", rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals("24.0", TestHost.rowText(list, 0, R.id.mode3ValueTv));
         assertEquals(R.drawable.fnc_icon16_off, shadowOf(((android.widget.ImageView) list.getAdapter().getView(2, null, list)
                 .findViewById(R.id.mod2Img)).getDrawable()).getCreatedFromResId());
     }
@@ -256,7 +252,7 @@ public class NfcTest {
         NFCSettingActivity settings = tapToSettings(androidTag(uid)).get();
         ListView list = settings.findViewById(R.id.lv);
         // duty 46 % with slope 0.9 and offset 10 is 40 %
-        assertEquals("40", rowText(list, 1, R.id.mode3ValueTv));
+        assertEquals("40", TestHost.rowText(list, 1, R.id.mode3ValueTv));
         shadowOf(list).performItemClick(1);
         android.app.Dialog adj = ShadowDialog.getLatestDialog();
         assertEquals("40", ((EditText) adj.findViewById(R.id.valueEt)).getText().toString());
@@ -264,7 +260,7 @@ public class NfcTest {
         adj.findViewById(R.id.sendBtn).performClick();
 
         burn(settings);
-        TestHost.waitFor(() -> "80".equals(rowText(list, 1, R.id.mode3ValueTv)));
+        TestHost.waitFor(() -> "80".equals(TestHost.rowText(list, 1, R.id.mode3ValueTv)));
         try {
             assertEquals(82, w1.getPwmDutyCycle(1));
         } catch (Exception e) {
@@ -286,16 +282,16 @@ public class NfcTest {
         ListView list = readerController.get().findViewById(R.id.lv);
         String[] expected = {"24.2V", "3.99A", "45°C", "4660h", "Normal", "On", "00000012", "SN2026A000123456", "LED1    "};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], rowText(list, i, R.id.modValueTv));
+            assertEquals(expected[i], TestHost.rowText(list, i, R.id.modValueTv));
         }
-        assertEquals("Output voltage", rowText(list, 0, R.id.modTv));
+        assertEquals("Output voltage", TestHost.rowText(list, 0, R.id.modTv));
         readerController.get().findViewById(R.id.readLi).performClick();
         assertEquals(readerController.get().getString(R.string.nfc014), toast());
 
         // A new tap reads the tag again
         put(memory, 192, 0, 0, 0, 0xF5);
         tap(readerController, tag);
-        TestHost.waitFor(() -> "24.5V".equals(rowText(list, 0, R.id.modValueTv)));
+        TestHost.waitFor(() -> "24.5V".equals(TestHost.rowText(list, 0, R.id.modValueTv)));
         assertEquals(9, list.getAdapter().getCount());
 
         // The description, cached for when the server can't be reached
