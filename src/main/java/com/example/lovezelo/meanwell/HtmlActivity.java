@@ -464,7 +464,8 @@ public class HtmlActivity extends baseActivity {
 
     /**
      * Requests the article's detail JSON. The call chain is getNewsMsg, then getNextNewsId, then
-     * getOtherNews plus a possible TTS restart. This parameter shadows the newsNo field.
+     * getOtherNews plus a possible TTS restart. Once the detail arrives, the newsNo field follows
+     * the article shown, so the favourite button acts on it.
      */
     private void getNewsMsg(String newsNo) {
         // Hidden until onPageFinished shows it again, so the previous article is not visible while
@@ -533,6 +534,7 @@ public class HtmlActivity extends baseActivity {
                                         // "0" or "1". It decides whether the favourite button adds
                                         // or deletes, and NewsAdd and NewsDel update it.
                                         IsFav = newsDetailJo.getString("IsFav");
+                                        HtmlActivity.this.newsNo = newsNo;
                                         String lang = "";
                                         if (Locale.getDefault().getLanguage().equals("zh")) {
                                             if (Locale.getDefault().getCountry().equals("CN")) {//簡體中文

@@ -1,0 +1,272 @@
+package com.example.lovezelo.meanwell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+import com.example.lovezelo.meanwell.Tools.Tools;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void server() throws Exception {
+        TestHost.startServer();
+        // The news filter leaves its criteria in these statics for the screens that follow
+        MainActivitysb02.StartDate = "";
+        MainActivitysb02.EndDate = "";
+        MainActivitysb02.keywords = "";
+    }
+
+    static HtmlActivity article(String newsNo) {
+        Intent intent = new Intent().putExtra("newsNo", newsNo).putExtra("htmlTitle", "title").putExtra("htmlDate", "date");
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, intent).setup().get();
+        TextView title = html.findViewById(R.id.titleTv);
+        TestHost.waitFor(() -> !"title".equals(title.getText().toString()));
+        return html;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Intent started(Activity activity) {
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The list comes to rest at its foot, as a fling to its end would leave it. */
+    static void scrollToFoot(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, count - 5, 5, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void readAnArticle() {
+        HtmlActivity html = article("N0009");
+        assertEquals("New: 60W DIN-rail supply", text(html, R.id.titleTv));
+        assertEquals("Date: 2026/12/12", text(html, R.id.dateTv));
+        assertEquals("Views: 14", text(html, R.id.popTv));
+        WebView web = html.findViewById(R.id.webView);
+        assertEquals(Tools.mailurl2 + "getNewsDetail_new.asp?lang=en&news_no=N0009", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        TestHost.waitFor(() -> "New: USB-C 65W adapter".equals(text(html, R.id.textView19)));
+        assertEquals("New: Slim 30W desktop adapter", text(html, R.id.textView1));
+        assertEquals("New: 120W fanless enclosed supply", text(html, R.id.textView3));
+        assertEquals("N0020", html.nextNewsNo);
+
+        // A link in the article asks, then opens in the browser
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.vendor.example/p.html"));
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://www.vendor.example/p.html", started(html).getDataString());
+
+        html.findViewById(R.id.linearLayout06).performClick();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        Intent share = started(html).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Tools.mailurl2 + "getNewsDetail_new.asp?lang=en&news_no=N0009", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        html.findViewById(R.id.linearLayout04).performClick();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://www.vendor.example/serviceBusiness.aspx", started(html).getDataString());
+
+        // Text size 1..6 is the WebView's text zoom 100..300
+        html.findViewById(R.id.linearLayout05).performClick();
+        TestHost.slide(html.findViewById(R.id.bsbar), 3);
+        assertEquals("3", html.settings.getString("sbtextsize", ""));
+        assertEquals(180, web.getSettings().getTextZoom());
+        html.findViewById(R.id.fontSetting_rl).performClick();
+        assertEquals(View.GONE, html.findViewById(R.id.fontSetting_rl).getVisibility());
+        assertEquals(180, article("N0001").webView.getSettings().getTextZoom());
+
+        html.findViewById(R.id.linearLayout01).performClick();
+        assertTrue(html.isFinishing());
+    }
+
+    @Test
+    public void readAloudGoesOnToTheNextArticle() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        TestHost.register("amy@example.com", "secret1", "Amy");
+        TestHost.logIn("amy@example.com", "secret1");
+        HtmlActivity html = article("N0009");
+        TestHost.waitFor(() -> "N0020".equals(html.nextNewsNo));
+        ImageView icon = html.findViewById(R.id.imageView3);
+
+        html.findViewById(R.id.linearLayout03).performClick();
+        assertEquals(R.drawable.stop_white, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TestHost.waitFor(() -> "A new 60W DIN-rail supply is now available.".equals(shadowOf(tts).getLastSpokenText()));
+
+        // The engine finishes: the next article opens and is read
+        shadowOf(tts).getUtteranceProgressListener().onDone("done");
+        TestHost.waitFor(() -> "New: Slim 30W desktop adapter".equals(text(html, R.id.titleTv)));
+        TextToSpeech next = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(next).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("A new Slim 30W desktop adapter is now available.", shadowOf(next).getLastSpokenText());
+        // The favourite button acts on the article shown
+        html.findViewById(R.id.linearLayout02).performClick();
+        TestHost.waitFor(() -> "Added to your favourites".equals(ShadowToast.getTextOfLatestToast()));
+        MyNewFacActivity favourites = Robolectric.buildActivity(MyNewFacActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.ddd);
+        TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("New: Slim 30W desktop adapter", TestHost.rowText(list, 0, R.id.textView17));
+
+        html.findViewById(R.id.linearLayout03).performClick();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertEquals(R.drawable.icon01_03, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void favouriteAndTakeItBack() throws Exception {
+        TestHost.register("amy@example.com", "secret1", "Amy");
+        TestHost.logIn("amy@example.com", "secret1");
+        HtmlActivity html = article("N0001");
+        html.findViewById(R.id.linearLayout02).performClick();
+        TestHost.waitFor(() -> "Added to your favourites".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", html.IsFav);
+        html.findViewById(R.id.linearLayout02).performClick();
+        TestHost.waitFor(() -> "Removed from your favourites".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", html.IsFav);
+
+        // Opened again, the server tells an article that already is a favourite
+        html.findViewById(R.id.linearLayout02).performClick();
+        TestHost.waitFor(() -> "1".equals(html.IsFav));
+        HtmlActivity again = article("N0001");
+        again.findViewById(R.id.linearLayout02).performClick();
+        TestHost.waitFor(() -> "This news is already in your favourites".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", again.IsFav);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void favouriteWhileLoggedOutOpensLogin() {
+        HtmlActivity html = article("N0001");
+        html.findViewById(R.id.linearLayout02).performClick();
+        assertEquals(LoginActivity.class.getName(), started(html).getComponent().getClassName());
+        assertEquals("Your account was not found, please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", html.IsFav);
+    }
+
+    @Test
+    public void newsGroups() {
+        NewsActivity groups = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        assertEquals("News categories", text(groups, R.id.textView));
+        ListView list = groups.findViewById(R.id.quickLV);
+        TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("New products", TestHost.rowText(list, 1, R.id.textView10));
+
+        shadowOf(list).performItemClick(1);
+        MainActivitysb02 news = Robolectric.buildActivity(MainActivitysb02.class, started(groups)).setup().get();
+        assertEquals("New products", text(news, R.id.textView));
+        ListView rows = news.findViewById(R.id.ddd);
+        TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        scrollToFoot(rows);
+        TestHost.waitFor(() -> rows.getAdapter().getCount() == 12);
+        assertEquals("New: Programmable 1000W supply", TestHost.rowText(rows, 11, R.id.textView17));
+        assertEquals("New products", TestHost.rowText(rows, 11, R.id.textView15));
+        shadowOf(rows).performItemClick(0);
+        Intent open = started(news);
+        assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("N0019", open.getStringExtra("newsNo"));
+
+        // Videos: a row asks, then opens its link
+        shadowOf(list).performItemClick(3);
+        MainActivitysb02 videos = Robolectric.buildActivity(MainActivitysb02.class, started(groups)).setup().get();
+        ListView videoRows = videos.findViewById(R.id.ddd);
+        TestHost.waitFor(() -> videoRows.getAdapter() != null && videoRows.getAdapter().getCount() == 2);
+        shadowOf(videoRows).performItemClick(1);
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://video.vendor.example/wiring", started(videos).getDataString());
+    }
+
+    @Test
+    public void newsFilter() {
+        PlusSearchActivity filter = Robolectric.buildActivity(PlusSearchActivity.class).setup().get();
+        ((EditText) filter.findViewById(R.id.editText6)).setText("driver");
+        filter.findViewById(R.id.linearLayout2).performClick();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        from.updateDate(2026, 6, 1);
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2026/7/1", text(filter, R.id.textView11));
+        filter.findViewById(R.id.linearLayout3).performClick();
+        DatePickerDialog to = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        to.updateDate(2026, 7, 31);
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2026/8/31", text(filter, R.id.textView13));
+
+        TestHost.waitFor(() -> {
+            filter.findViewById(R.id.spinner).performClick();
+            android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+            boolean loaded = pick.getListView().getAdapter().getCount() == 4;
+            if (loaded) {
+                shadowOf(pick).clickOnItem(1);
+            }
+            pick.dismiss();
+            return loaded;
+        });
+        assertEquals("New products", ((TextView) filter.findViewById(R.id.spinner)).getText().toString());
+
+        filter.findViewById(R.id.button24).performClick();
+        MainActivitysb02 found = Robolectric.buildActivity(MainActivitysb02.class, started(filter)).setup().get();
+        ListView rows = found.findViewById(R.id.ddd);
+        TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("New: Constant-current 100W LED driver", TestHost.rowText(rows, 0, R.id.textView17));
+        assertEquals("New: Dimmable 60W LED driver", TestHost.rowText(rows, 1, R.id.textView17));
+    }
+
+    @Test
+    public void myFavourites() throws Exception {
+        MyNewFacActivity loggedOut = Robolectric.buildActivity(MyNewFacActivity.class).setup().get();
+        assertEquals(loggedOut.getString(R.string.str068), ShadowToast.getTextOfLatestToast());
+
+        TestHost.register("amy@example.com", "secret1", "Amy");
+        TestHost.logIn("amy@example.com", "secret1");
+        for (String no : new String[]{"N0003", "N0024"}) {
+            HtmlActivity html = article(no);
+            html.findViewById(R.id.linearLayout02).performClick();
+            TestHost.waitFor(() -> "1".equals(html.IsFav));
+        }
+        MyNewFacActivity favourites = Robolectric.buildActivity(MyNewFacActivity.class).setup().get();
+        assertEquals("My favourite news", text(favourites, R.id.textView));
+        ListView list = favourites.findViewById(R.id.ddd);
+        TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        Intent open = started(favourites);
+        assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("N0003", open.getStringExtra("newsNo"));
+        // A favourite with an outside link asks, then opens it
+        shadowOf(list).performItemClick(1);
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://video.vendor.example/tour", started(favourites).getDataString());
+    }
+}
