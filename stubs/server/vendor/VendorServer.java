@@ -67,6 +67,9 @@ public class VendorServer implements HttpHandler {
         }
     }
 
+    // When any of these servers last took or answered a call (System.nanoTime)
+    static volatile long lastCall;
+
     final JsonObject seed;
     final String base;
     final Map<String, Member> members = new LinkedHashMap<>();
@@ -106,8 +109,14 @@ public class VendorServer implements HttpHandler {
         System.out.println("Tools.mailurl3 = " + base + "nfc/");
     }
 
+    /** Nanoseconds since any of these servers last took or answered a call. */
+    public static long sinceLastCall() {
+        return System.nanoTime() - lastCall;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        lastCall = System.nanoTime();
         try {
             String path = exchange.getRequestURI().getRawPath();
             byte[] body = readAll(exchange);
@@ -142,6 +151,8 @@ public class VendorServer implements HttpHandler {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastCall = System.nanoTime();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class MemberEntryTest {
     @Before
     public void server() throws Exception {
         TestHost.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
     }
 
     private static void type(android.app.Activity a, int id, String text) {

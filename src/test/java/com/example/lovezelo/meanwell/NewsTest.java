@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +41,11 @@ public class NewsTest {
         MainActivitysb02.StartDate = "";
         MainActivitysb02.EndDate = "";
         MainActivitysb02.keywords = "";
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
     }
 
     static HtmlActivity article(String newsNo) {
@@ -226,14 +231,9 @@ public class NewsTest {
 
         TestHost.waitFor(() -> {
             filter.findViewById(R.id.spinner).performClick();
-            android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-            boolean loaded = pick.getListView().getAdapter().getCount() == 4;
-            if (loaded) {
-                shadowOf(pick).clickOnItem(1);
-            }
-            pick.dismiss();
-            return loaded;
+            return TestHost.pickCount() == 4;
         });
+        TestHost.pick(1);
         assertEquals("New products", ((TextView) filter.findViewById(R.id.spinner)).getText().toString());
 
         filter.findViewById(R.id.button24).performClick();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.lovezelo.meanwell.NFC.NFCActivity;
 import com.example.lovezelo.meanwell.Tools.Tools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class ProductsTest {
     @Before
     public void server() throws Exception {
         TestHost.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
     }
 
     static Intent started(Activity activity) {

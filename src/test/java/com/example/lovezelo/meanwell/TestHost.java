@@ -78,6 +78,23 @@ public final class TestHost {
         }
     }
 
+    /**
+     * Lets the calls a test leaves behind finish on this test's main looper: runs it until the
+     * server has been quiet for a moment.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (VendorServer.sinceLastCall() < 300_000_000L && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Presses a button of the dialog shown last (BUTTON_POSITIVE, ...) and lets it act. */
     public static void answer(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -87,6 +104,25 @@ public final class TestHost {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks item position in the list dialog shown last. */
+    public static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of items in the list dialog shown last. */
+    public static int pickCount() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        return list.getAdapter().getCount();
     }
 
     /** Slides the text size bar to value (1..6) with a finger: down, then up at value's place. */

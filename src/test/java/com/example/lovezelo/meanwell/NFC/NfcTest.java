@@ -26,6 +26,7 @@ import com.st.st25sdk.TagHelper;
 import com.st.st25sdk.type5.STType5Tag;
 import com.st.st25sdk.type5.st25dvpwm.ST25DVPwmTag;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class NfcTest {
         TestHost.startServer();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
     }
 
     /** A device's tag memory: model, BCD address, app password and the values the profile reads. */
