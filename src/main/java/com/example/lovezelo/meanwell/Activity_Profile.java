@@ -561,7 +561,7 @@ public class Activity_Profile extends baseActivity {
                                 String id = massage.substring(0,2);
                                 String massage2 = massage.substring(3);
                                 if(success){
-                                    settings.edit().putString("Kind",jsonObject.getString("Kind")).commit();
+                                    settings.edit().putString("MEMBER_KIND",jsonObject.getString("Kind")).commit();
                                     String areaName = "";
                                     for (int i=0;i<countryID.length;i++){
                                         if(countryID[i].equals(jsonObject.getString("Area"))){

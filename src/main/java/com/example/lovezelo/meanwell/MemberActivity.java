@@ -97,9 +97,9 @@ public class MemberActivity extends baseActivity implements CropHandler {
         TextView textView14;
         textView14 = (TextView) findViewById(R.id.textView14);
 
-        // "Kind" holds a one-letter role code. Any other value, including a missing key, leaves
+        // "MEMBER_KIND" holds a one-letter role code. Any other value, including a missing key, leaves
         // the role label blank.
-        switch (settings.getString("Kind", "")) {
+        switch (settings.getString("MEMBER_KIND", "")) {
 
             case "A":
                 textView14.setText("一般會員");
@@ -126,7 +126,7 @@ public class MemberActivity extends baseActivity implements CropHandler {
         if(!settings.getString("MEMBER_URL","").equals("")){
 
             Glide.with(MemberActivity.this)
-                    .load(settings.getString("URL", ""))
+                    .load(settings.getString("MEMBER_URL", ""))
                     .placeholder(R.drawable.icon_empty)
                     .into(imageView10);
         }
