@@ -69,6 +69,8 @@ public class VendorServer implements HttpHandler {
 
     // When any of these servers last took or answered a call (System.nanoTime)
     static volatile long lastCall;
+    // The server started last
+    static volatile VendorServer latest;
 
     final JsonObject seed;
     final String base;
@@ -92,7 +94,8 @@ public class VendorServer implements HttpHandler {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
-        http.createContext("/", new VendorServer(JsonParser.parseString(text).getAsJsonObject(), base));
+        latest = new VendorServer(JsonParser.parseString(text).getAsJsonObject(), base);
+        http.createContext("/", latest);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "vendor-server");
             t.setDaemon(true);
@@ -107,6 +110,13 @@ public class VendorServer implements HttpHandler {
         System.out.println("Tools.mailurl  = " + base + "app/");
         System.out.println("Tools.mailurl2 = " + base + "html/");
         System.out.println("Tools.mailurl3 = " + base + "nfc/");
+    }
+
+    /** The devices that reported their push token to the server started last, by token. */
+    public static Map<String, Map<String, String>> devices() {
+        synchronized (latest) {
+            return new LinkedHashMap<>(latest.devices);
+        }
     }
 
     /** Nanoseconds since any of these servers last took or answered a call. */

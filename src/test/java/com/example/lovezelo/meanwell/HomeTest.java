@@ -1,0 +1,192 @@
+package com.example.lovezelo.meanwell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void server() throws Exception {
+        TestHost.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
+    }
+
+    static Intent started(Activity activity) {
+        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void consented() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ProjectName", 0).edit().putBoolean("isFirstProvision3", true).commit();
+    }
+
+    @Test
+    public void consentOnFirstStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        TextView message = consent.findViewById(android.R.id.message);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertEquals("Terms of Service", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+        links[0].onClick(message);
+        assertEquals(Activity_Provision.class.getName(), started(main).getComponent().getClassName());
+        links[1].onClick(message);
+        assertEquals(Activity_UseTerm.class.getName(), started(main).getComponent().getClassName());
+        // Back is held while it shows; declining ends the app (System.exit), so it is not pressed
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(main.getString(R.string.str095), consent.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.settings.getBoolean("isFirstProvision3", false));
+        assertFalse(consent.isShowing());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(consent, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void drawerOpensEachScreen() throws Exception {
+        consented();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.navLeft).performClick();
+        // The drawer slides open frame by frame as it is drawn: here it is on its way
+        int openState = org.robolectric.util.ReflectionHelpers.getField(main.findViewById(R.id.nav_view).getLayoutParams(), "openState");
+        assertTrue(openState != 0 || drawer.isDrawerOpen(GravityCompat.START));
+
+        Object[][] entries = {
+                {R.id.quickSearchBtn, QuickSearchActivity.class}, {R.id.specBtn, ProductSearchActivity.class},
+                {R.id.installBtn, InstallationManualActivity.class}, {R.id.styleSearchBtn, ProductSearchActivity.class},
+                {R.id.newsBtn, NewsActivity.class}, {R.id.onlineServiceBtn, OnlineServiceActivity.class},
+                {R.id.memberCenterBtn, LoginActivity.class}, {R.id.settingsBtn, SettingActivity.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            Intent next = started(main);
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            if ((Integer) entry[0] == R.id.specBtn || (Integer) entry[0] == R.id.styleSearchBtn) {
+                assertEquals((Integer) entry[0] == R.id.specBtn, next.getBooleanExtra("INTENT_SPEC", false));
+            }
+        }
+        main.findViewById(R.id.videoBtn).performClick();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://www.youtube.com/channel/CHANNEL_ID_EN/playlists", started(main).getDataString());
+        main.findViewById(R.id.powerSolveBtn).performClick();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://expo.vendor.example", started(main).getDataString());
+
+        // Logged in, the member entry opens the hub
+        TestHost.register("amy@example.com", "secret1", "Amy");
+        TestHost.logIn("amy@example.com", "secret1");
+        main.findViewById(R.id.memberCenterBtn).performClick();
+        assertEquals(MemberActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeNews() {
+        consented();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.prodList);
+        TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+        assertEquals("New: USB-C 65W adapter", TestHost.rowText(list, 0, R.id.textView17));
+        assertEquals("New products", TestHost.rowText(list, 0, R.id.textView15));
+        assertTrue(list.getLayoutParams().height > 0);
+
+        shadowOf(list).performItemClick(1);
+        Intent article = started(main);
+        assertEquals(HtmlActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N0009", article.getStringExtra("newsNo"));
+        shadowOf(list).performItemClick(10);
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://video.vendor.example/tour", started(main).getDataString());
+
+        // At its foot the list shows the next page in place of this one
+        NewsTest.scrollToFoot(list);
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals("Partner summit in spring", TestHost.rowText(list, 4, R.id.textView17));
+
+        // Pull to refresh starts again from the first page
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 15);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** The version check against the server's 1.0.0, with the installed versionName set to installed. */
+    static boolean updateAsked(String installed) {
+        consented();
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.versionName = installed;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.waitFor(() -> main.settings.contains("APPupdate"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        boolean asked = shown instanceof android.app.AlertDialog && shown.isShowing();
+        main.settings.edit().remove("APPupdate").commit();
+        return asked;
+    }
+
+    @Test
+    public void versionCheck() {
+        assertTrue(updateAsked("0.9.9"));
+        android.app.AlertDialog update = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New version", shadowOf(update).getTitle().toString());
+        update.dismiss();
+        assertTrue(updateAsked("0.9.10"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(updateAsked("1.0.0"));
+        assertFalse(updateAsked("1.0.1"));
+        assertFalse(updateAsked("2.0.0"));
+    }
+
+    @Test
+    public void pushDeepLinkOpensTheArticle() {
+        consented();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("msg", "https://app.vendor.example/app/getNewsDetail.asp?lang=en&News_no=N0003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        Intent article = started(main);
+        assertEquals(HtmlActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N0003", article.getStringExtra("newsNo"));
+        assertNotNull(main.getIntent());
+        assertFalse(main.getIntent().hasExtra("msg"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.example.lovezelo.meanwell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.lovezelo.meanwell.Push.Activity_Push_List;
+import com.example.lovezelo.meanwell.Tools.Tools;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import vendor.VendorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Before
+    public void server() throws Exception {
+        TestHost.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestHost.settle();
+    }
+
+    /** What the push host hands the app: a data message, delivered to the service. */
+    static Notification push(String type, String title, String link, String image) {
+        Intent message = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                .putExtra("from", "sender").putExtra("imageurl", image).putExtra("BigContentTitle", title)
+                .putExtra("SummaryText", "summary").putExtra("ContentTitle", title).putExtra("ContentText", "text of " + title)
+                .putExtra("type", type).putExtra("ContentData", link);
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHost.waitFor(() -> {
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            return shown.size() == 1 && title.equals(shadowOf(shown.get(0)).getContentTitle().toString());
+        });
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void receiveAPush() {
+        Notification web = push("0", "Web page", "https://www.vendor.example/event.html", "");
+        Intent open = shadowOf(web.contentIntent).getSavedIntent();
+        assertEquals(Activity_WebPage.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://www.vendor.example/event.html", open.getStringExtra("msg"));
+        assertEquals(R.drawable.icon01_01, web.getSmallIcon().getResId());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) && i.getIntExtra("badge_count", 0) == 1));
+
+        String article = Tools.mailurl + "getNewsDetail.asp?lang=en&News_no=N0003";
+        Notification news = push("1", "News", article, Tools.mailurl.replace("app/", "pic/3366CC.png"));
+        Intent home = shadowOf(news.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(article, home.getStringExtra("msg"));
+        assertNotNull(news.extras.get(Notification.EXTRA_PICTURE));
+
+        // Both are stored, newest first
+        ListView list = Robolectric.buildActivity(Activity_Push_List.class).setup().get().findViewById(R.id.myListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(article, TestHost.rowText(list, 0, R.id.textView80));
+        assertEquals("https://www.vendor.example/event.html", TestHost.rowText(list, 1, R.id.textView80));
+    }
+
+    @Test
+    public void thePushWebPage() {
+        Intent open = new Intent().putExtra("msg", Tools.mailurl2 + "getUserClause.asp?lang=en").putExtra("title", "Event");
+        Activity_WebPage page = Robolectric.buildActivity(Activity_WebPage.class, open).setup().get();
+        assertEquals("Event", ((TextView) page.findViewById(R.id.webTitleTv)).getText().toString());
+        assertEquals(Tools.mailurl2 + "getUserClause.asp?lang=en",
+                shadowOf((WebView) page.findViewById(R.id.newsWebView)).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aNewTokenIsStoredAndReported() {
+        Intent refresh = new Intent(FirebaseInstanceIdService.INSTANCE_ID_EVENT).putExtra("token", "token-123");
+        Robolectric.buildService(MyInstanceIDService.class, refresh).create().startCommand(0, 1);
+        assertEquals("token-123", RuntimeEnvironment.getApplication().getSharedPreferences("ProjectName", 0).getString("mpDeviceID", ""));
+        TestHost.waitFor(() -> VendorServer.devices().containsKey("token-123"));
+        Map<String, String> device = VendorServer.devices().get("token-123");
+        assertEquals("Android", device.get("os"));
+        assertEquals("1.0.0", device.get("AppVers"));
+    }
+}
