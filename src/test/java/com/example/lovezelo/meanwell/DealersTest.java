@@ -3,15 +3,12 @@ package com.example.lovezelo.meanwell;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DealersTest {
-
-    @Before
-    public void server() throws Exception {
-        TestHost.startServer();
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
-
-    static Intent started(Activity activity) {
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+public class DealersTest extends WithServer {
 
     @Test
     public void onlineService() {
@@ -46,10 +28,10 @@ public class DealersTest {
             assertEquals(rows[i], TestHost.rowText(list, i, R.id.textView10));
             shadowOf(list).performItemClick(i);
             if (pages[i] == null) {
-                assertEquals(DealerSearchActivity.class.getName(), started(service).getComponent().getClassName());
+                assertEquals(DealerSearchActivity.class.getName(), TestHost.started(service).getComponent().getClassName());
             } else {
                 TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-                Intent view = started(service);
+                Intent view = TestHost.started(service);
                 assertEquals(Intent.ACTION_VIEW, view.getAction());
                 assertEquals("https://www.vendor.example/" + pages[i] + ".aspx", view.getDataString());
             }
@@ -89,7 +71,7 @@ public class DealersTest {
         assertEquals("Medical", line.getText().toString());
 
         search.findViewById(R.id.button).performClick();
-        Intent list = started(search);
+        Intent list = TestHost.started(search);
         assertEquals(DealerListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("C1", list.getStringExtra("clsId"));
         assertEquals("T2", list.getStringExtra("clscId"));
@@ -110,12 +92,12 @@ public class DealersTest {
         assertEquals("Taipei Power Trading 1", ((TextView) row.findViewById(R.id.textView24)).getText().toString());
         row.findViewById(R.id.textView25).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://dealer1.example", started(dealers).getDataString());
+        assertEquals("https://dealer1.example", TestHost.started(dealers).getDataString());
 
         // The phone number is cut at "/" and dialled without its "-"
         row.findViewById(R.id.textView27).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        Intent dial = started(dealers);
+        Intent dial = TestHost.started(dealers);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0222221000", dial.getDataString());
 

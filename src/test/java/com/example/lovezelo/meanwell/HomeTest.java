@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @Before
-    public void server() throws Exception {
-        TestHost.startServer();
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
-
-    static Intent started(Activity activity) {
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+public class HomeTest extends WithServer {
 
     static void consented() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ProjectName", 0).edit().putBoolean("isFirstProvision3", true).commit();
@@ -66,9 +47,9 @@ public class HomeTest {
         assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         assertEquals("Terms of Service", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
         links[0].onClick(message);
-        assertEquals(Activity_Provision.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(Activity_Provision.class.getName(), TestHost.started(main).getComponent().getClassName());
         links[1].onClick(message);
-        assertEquals(Activity_UseTerm.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(Activity_UseTerm.class.getName(), TestHost.started(main).getComponent().getClassName());
         // Back is held while it shows; declining ends the app (System.exit), so it is not pressed
         assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(main.getString(R.string.str095), consent.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -97,7 +78,7 @@ public class HomeTest {
                 {R.id.memberCenterBtn, LoginActivity.class}, {R.id.settingsBtn, SettingActivity.class}};
         for (Object[] entry : entries) {
             main.findViewById((Integer) entry[0]).performClick();
-            Intent next = started(main);
+            Intent next = TestHost.started(main);
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
             if ((Integer) entry[0] == R.id.specBtn || (Integer) entry[0] == R.id.styleSearchBtn) {
                 assertEquals((Integer) entry[0] == R.id.specBtn, next.getBooleanExtra("INTENT_SPEC", false));
@@ -105,16 +86,16 @@ public class HomeTest {
         }
         main.findViewById(R.id.videoBtn).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://www.youtube.com/channel/CHANNEL_ID_EN/playlists", started(main).getDataString());
+        assertEquals("https://www.youtube.com/channel/CHANNEL_ID_EN/playlists", TestHost.started(main).getDataString());
         main.findViewById(R.id.powerSolveBtn).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://expo.vendor.example", started(main).getDataString());
+        assertEquals("https://expo.vendor.example", TestHost.started(main).getDataString());
 
         // Logged in, the member entry opens the hub
         TestHost.register("amy@example.com", "secret1", "Amy");
         TestHost.logIn("amy@example.com", "secret1");
         main.findViewById(R.id.memberCenterBtn).performClick();
-        assertEquals(MemberActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(MemberActivity.class.getName(), TestHost.started(main).getComponent().getClassName());
     }
 
     @Test
@@ -128,12 +109,12 @@ public class HomeTest {
         assertTrue(list.getLayoutParams().height > 0);
 
         shadowOf(list).performItemClick(1);
-        Intent article = started(main);
+        Intent article = TestHost.started(main);
         assertEquals(HtmlActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("N0009", article.getStringExtra("newsNo"));
         shadowOf(list).performItemClick(10);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://video.vendor.example/tour", started(main).getDataString());
+        assertEquals("https://video.vendor.example/tour", TestHost.started(main).getDataString());
 
         // At its foot the list shows the next page in place of this one
         NewsTest.scrollToFoot(list);
@@ -183,7 +164,7 @@ public class HomeTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("msg", "https://app.vendor.example/app/getNewsDetail.asp?lang=en&News_no=N0003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent article = started(main);
+        Intent article = TestHost.started(main);
         assertEquals(HtmlActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("N0003", article.getStringExtra("newsNo"));
         assertNotNull(main.getIntent());

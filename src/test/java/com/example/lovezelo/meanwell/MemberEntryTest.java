@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberEntryTest {
-
-    @Before
-    public void server() throws Exception {
-        TestHost.startServer();
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
+public class MemberEntryTest extends WithServer {
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -18,11 +18,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.lovezelo.meanwell.Push.Activity_Push_List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +35,12 @@ import java.io.OutputStream;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberTest {
+public class MemberTest extends WithServer {
 
     @Before
     public void loggedIn() throws Exception {
-        TestHost.startServer();
         TestHost.register("amy@example.com", "secret1", "Amy");
         TestHost.logIn("amy@example.com", "secret1");
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
-
-    static Intent started(Activity activity) {
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The phone's camera, gallery or crop app writing a picture where the intent asks. */
@@ -84,7 +67,7 @@ public class MemberTest {
 
     /** The phone's crop step: the picture it is given, written where it is asked to. */
     static void crop(MemberActivity member) throws Exception {
-        Intent crop = started(member);
+        Intent crop = TestHost.started(member);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writePicture(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), readPicture(crop.getData()));
         shadowOf(member).receiveResult(crop, Activity.RESULT_OK, null);
@@ -93,14 +76,14 @@ public class MemberTest {
     @Test
     public void memberHub() {
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
-        assertEquals("Amy", text(member, R.id.textView9));
-        assertEquals("一般會員", text(member, R.id.textView14));
+        assertEquals("Amy", TestHost.text(member, R.id.textView9));
+        assertEquals("一般會員", TestHost.text(member, R.id.textView14));
         member.findViewById(R.id.button27).performClick();
-        assertEquals(MyNewFacActivity.class.getName(), started(member).getComponent().getClassName());
+        assertEquals(MyNewFacActivity.class.getName(), TestHost.started(member).getComponent().getClassName());
         member.findViewById(R.id.button25).performClick();
-        assertEquals(Activity_Profile.class.getName(), started(member).getComponent().getClassName());
+        assertEquals(Activity_Profile.class.getName(), TestHost.started(member).getComponent().getClassName());
         member.findViewById(R.id.button24).performClick();
-        assertEquals(Activity_Push_List.class.getName(), started(member).getComponent().getClassName());
+        assertEquals(Activity_Push_List.class.getName(), TestHost.started(member).getComponent().getClassName());
 
         member.findViewById(R.id.button26).performClick();
         assertFalse(member.settings.getBoolean("isLogin", true));
@@ -119,7 +102,7 @@ public class MemberTest {
         // The camera, then the crop step, then the upload
         member.findViewById(R.id.imageView6).performClick();
         TestHost.pick(0);
-        Intent camera = started(member);
+        Intent camera = TestHost.started(member);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePicture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
         shadowOf(member).receiveResult(camera, Activity.RESULT_OK, null);
@@ -135,7 +118,7 @@ public class MemberTest {
         // The gallery
         member.findViewById(R.id.imageView6).performClick();
         TestHost.pick(1);
-        Intent gallery = started(member);
+        Intent gallery = TestHost.started(member);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         java.io.File chosen = new java.io.File(member.getFilesDir(), "chosen.png");
         java.nio.file.Files.write(chosen.toPath(), photo);
@@ -146,7 +129,7 @@ public class MemberTest {
         // Cancelled at the camera: nothing happens
         member.findViewById(R.id.imageView6).performClick();
         TestHost.pick(0);
-        shadowOf(member).receiveResult(started(member), Activity.RESULT_CANCELED, null);
+        shadowOf(member).receiveResult(TestHost.started(member), Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(member).getNextStartedActivity());
 
         member.findViewById(R.id.imageView6).performClick();
@@ -159,35 +142,35 @@ public class MemberTest {
     @Test
     public void editTheProfile() {
         Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class).setup().get();
-        TestHost.waitFor(() -> "Amy".equals(text(profile, R.id.editText7)));
-        assertEquals("Male", text(profile, R.id.spinner2));
+        TestHost.waitFor(() -> "Amy".equals(TestHost.text(profile, R.id.editText7)));
+        assertEquals("Male", TestHost.text(profile, R.id.spinner2));
         assertFalse(profile.findViewById(R.id.editText7).isEnabled());
 
         profile.findViewById(R.id.button27).performClick();
-        assertEquals(profile.getString(R.string.profile07), text(profile, R.id.button27));
+        assertEquals(profile.getString(R.string.profile07), TestHost.text(profile, R.id.button27));
         ((EditText) profile.findViewById(R.id.editText7)).setText("Amy Chen");
         ((EditText) profile.findViewById(R.id.editText9)).setText("0912345678");
         profile.findViewById(R.id.spinner2).performClick();
-        assertEquals("Female", text(profile, R.id.spinner2));
+        assertEquals("Female", TestHost.text(profile, R.id.spinner2));
         profile.findViewById(R.id.textView13).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 0, 2);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1990/1/2", text(profile, R.id.textView13));
+        assertEquals("1990/1/2", TestHost.text(profile, R.id.textView13));
         profile.findViewById(R.id.spinner3).performClick();
         TestHost.pick(0);
-        assertEquals("Taiwan", text(profile, R.id.spinner3));
+        assertEquals("Taiwan", TestHost.text(profile, R.id.spinner3));
 
         profile.findViewById(R.id.button27).performClick();
-        assertEquals(profile.getString(R.string.profile06), text(profile, R.id.button27));
+        assertEquals(profile.getString(R.string.profile06), TestHost.text(profile, R.id.button27));
         TestHost.waitFor(() -> profile.getString(R.string.profile10).equals(ShadowToast.getTextOfLatestToast()));
 
         // What the server now holds
         Activity_Profile reopened = Robolectric.buildActivity(Activity_Profile.class).setup().get();
-        TestHost.waitFor(() -> "Amy Chen".equals(text(reopened, R.id.editText7)));
-        assertEquals("Female", text(reopened, R.id.spinner2));
-        assertEquals("1990/1/2", text(reopened, R.id.textView13));
-        assertEquals("Taiwan", text(reopened, R.id.spinner3));
-        assertEquals("0912345678", text(reopened, R.id.editText9));
+        TestHost.waitFor(() -> "Amy Chen".equals(TestHost.text(reopened, R.id.editText7)));
+        assertEquals("Female", TestHost.text(reopened, R.id.spinner2));
+        assertEquals("1990/1/2", TestHost.text(reopened, R.id.textView13));
+        assertEquals("Taiwan", TestHost.text(reopened, R.id.spinner3));
+        assertEquals("0912345678", TestHost.text(reopened, R.id.editText9));
     }
 
     @Test
@@ -228,7 +211,7 @@ public class MemberTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ProjectName", 0).edit()
                 .putString("MEMBER_AUTHCODE", "1111111111").commit();
         MemberActivity stale = Robolectric.buildActivity(MemberActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), started(stale).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestHost.started(stale).getComponent().getClassName());
         assertFalse(stale.settings.getBoolean("isLogin", true));
         assertTrue(stale.isFinishing());
         assertEquals("You logged in on another device, please log in again", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +30,14 @@ import java.util.Locale;
 import com.example.lovezelo.meanwell.Tools.Tools;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends WithServer {
 
     @Before
-    public void server() throws Exception {
-        TestHost.startServer();
+    public void clearTheFilter() {
         // The news filter leaves its criteria in these statics for the screens that follow
         MainActivitysb02.StartDate = "";
         MainActivitysb02.EndDate = "";
         MainActivitysb02.keywords = "";
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
     }
 
     static HtmlActivity article(String newsNo) {
@@ -54,15 +46,6 @@ public class NewsTest {
         TextView title = html.findViewById(R.id.titleTv);
         TestHost.waitFor(() -> !"title".equals(title.getText().toString()));
         return html;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Intent started(Activity activity) {
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The list comes to rest at its foot, as a fling to its end would leave it. */
@@ -76,33 +59,33 @@ public class NewsTest {
     @Test
     public void readAnArticle() {
         HtmlActivity html = article("N0009");
-        assertEquals("New: 60W DIN-rail supply", text(html, R.id.titleTv));
-        assertEquals("Date: 2026/12/12", text(html, R.id.dateTv));
-        assertEquals("Views: 14", text(html, R.id.popTv));
+        assertEquals("New: 60W DIN-rail supply", TestHost.text(html, R.id.titleTv));
+        assertEquals("Date: 2026/12/12", TestHost.text(html, R.id.dateTv));
+        assertEquals("Views: 14", TestHost.text(html, R.id.popTv));
         WebView web = html.findViewById(R.id.webView);
         assertEquals(Tools.mailurl2 + "getNewsDetail_new.asp?lang=en&news_no=N0009", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, web.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
-        TestHost.waitFor(() -> "New: USB-C 65W adapter".equals(text(html, R.id.textView19)));
-        assertEquals("New: Slim 30W desktop adapter", text(html, R.id.textView1));
-        assertEquals("New: 120W fanless enclosed supply", text(html, R.id.textView3));
+        TestHost.waitFor(() -> "New: USB-C 65W adapter".equals(TestHost.text(html, R.id.textView19)));
+        assertEquals("New: Slim 30W desktop adapter", TestHost.text(html, R.id.textView1));
+        assertEquals("New: 120W fanless enclosed supply", TestHost.text(html, R.id.textView3));
         assertEquals("N0020", html.nextNewsNo);
 
         // A link in the article asks, then opens in the browser
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.vendor.example/p.html"));
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://www.vendor.example/p.html", started(html).getDataString());
+        assertEquals("https://www.vendor.example/p.html", TestHost.started(html).getDataString());
 
         html.findViewById(R.id.linearLayout06).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        Intent share = started(html).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = TestHost.started(html).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Tools.mailurl2 + "getNewsDetail_new.asp?lang=en&news_no=N0009", share.getStringExtra(Intent.EXTRA_TEXT));
 
         html.findViewById(R.id.linearLayout04).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://www.vendor.example/serviceBusiness.aspx", started(html).getDataString());
+        assertEquals("https://www.vendor.example/serviceBusiness.aspx", TestHost.started(html).getDataString());
 
         // Text size 1..6 is the WebView's text zoom 100..300
         html.findViewById(R.id.linearLayout05).performClick();
@@ -134,7 +117,7 @@ public class NewsTest {
 
         // The engine finishes: the next article opens and is read
         shadowOf(tts).getUtteranceProgressListener().onDone("done");
-        TestHost.waitFor(() -> "New: Slim 30W desktop adapter".equals(text(html, R.id.titleTv)));
+        TestHost.waitFor(() -> "New: Slim 30W desktop adapter".equals(TestHost.text(html, R.id.titleTv)));
         TextToSpeech next = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(next).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("A new Slim 30W desktop adapter is now available.", shadowOf(next).getLastSpokenText());
@@ -177,7 +160,7 @@ public class NewsTest {
     public void favouriteWhileLoggedOutOpensLogin() {
         HtmlActivity html = article("N0001");
         html.findViewById(R.id.linearLayout02).performClick();
-        assertEquals(LoginActivity.class.getName(), started(html).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestHost.started(html).getComponent().getClassName());
         assertEquals("Your account was not found, please log in again", ShadowToast.getTextOfLatestToast());
         assertEquals("0", html.IsFav);
     }
@@ -185,14 +168,14 @@ public class NewsTest {
     @Test
     public void newsGroups() {
         NewsActivity groups = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        assertEquals("News categories", text(groups, R.id.textView));
+        assertEquals("News categories", TestHost.text(groups, R.id.textView));
         ListView list = groups.findViewById(R.id.quickLV);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("New products", TestHost.rowText(list, 1, R.id.textView10));
 
         shadowOf(list).performItemClick(1);
-        MainActivitysb02 news = Robolectric.buildActivity(MainActivitysb02.class, started(groups)).setup().get();
-        assertEquals("New products", text(news, R.id.textView));
+        MainActivitysb02 news = Robolectric.buildActivity(MainActivitysb02.class, TestHost.started(groups)).setup().get();
+        assertEquals("New products", TestHost.text(news, R.id.textView));
         ListView rows = news.findViewById(R.id.ddd);
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
         scrollToFoot(rows);
@@ -200,18 +183,18 @@ public class NewsTest {
         assertEquals("New: Programmable 1000W supply", TestHost.rowText(rows, 11, R.id.textView17));
         assertEquals("New products", TestHost.rowText(rows, 11, R.id.textView15));
         shadowOf(rows).performItemClick(0);
-        Intent open = started(news);
+        Intent open = TestHost.started(news);
         assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("N0019", open.getStringExtra("newsNo"));
 
         // Videos: a row asks, then opens its link
         shadowOf(list).performItemClick(3);
-        MainActivitysb02 videos = Robolectric.buildActivity(MainActivitysb02.class, started(groups)).setup().get();
+        MainActivitysb02 videos = Robolectric.buildActivity(MainActivitysb02.class, TestHost.started(groups)).setup().get();
         ListView videoRows = videos.findViewById(R.id.ddd);
         TestHost.waitFor(() -> videoRows.getAdapter() != null && videoRows.getAdapter().getCount() == 2);
         shadowOf(videoRows).performItemClick(1);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://video.vendor.example/wiring", started(videos).getDataString());
+        assertEquals("https://video.vendor.example/wiring", TestHost.started(videos).getDataString());
     }
 
     @Test
@@ -222,12 +205,12 @@ public class NewsTest {
         DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
         from.updateDate(2026, 6, 1);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2026/7/1", text(filter, R.id.textView11));
+        assertEquals("2026/7/1", TestHost.text(filter, R.id.textView11));
         filter.findViewById(R.id.linearLayout3).performClick();
         DatePickerDialog to = (DatePickerDialog) ShadowDialog.getLatestDialog();
         to.updateDate(2026, 7, 31);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2026/8/31", text(filter, R.id.textView13));
+        assertEquals("2026/8/31", TestHost.text(filter, R.id.textView13));
 
         TestHost.waitFor(() -> {
             filter.findViewById(R.id.spinner).performClick();
@@ -237,7 +220,7 @@ public class NewsTest {
         assertEquals("New products", ((TextView) filter.findViewById(R.id.spinner)).getText().toString());
 
         filter.findViewById(R.id.button24).performClick();
-        MainActivitysb02 found = Robolectric.buildActivity(MainActivitysb02.class, started(filter)).setup().get();
+        MainActivitysb02 found = Robolectric.buildActivity(MainActivitysb02.class, TestHost.started(filter)).setup().get();
         ListView rows = found.findViewById(R.id.ddd);
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals("New: Constant-current 100W LED driver", TestHost.rowText(rows, 0, R.id.textView17));
@@ -257,16 +240,16 @@ public class NewsTest {
             TestHost.waitFor(() -> "1".equals(html.IsFav));
         }
         MyNewFacActivity favourites = Robolectric.buildActivity(MyNewFacActivity.class).setup().get();
-        assertEquals("My favourite news", text(favourites, R.id.textView));
+        assertEquals("My favourite news", TestHost.text(favourites, R.id.textView));
         ListView list = favourites.findViewById(R.id.ddd);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(0);
-        Intent open = started(favourites);
+        Intent open = TestHost.started(favourites);
         assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("N0003", open.getStringExtra("newsNo"));
         // A favourite with an outside link asks, then opens it
         shadowOf(list).performItemClick(1);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://video.vendor.example/tour", started(favourites).getDataString());
+        assertEquals("https://video.vendor.example/tour", TestHost.started(favourites).getDataString());
     }
 }

@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.lovezelo.meanwell.NFC.NFCActivity;
 import com.example.lovezelo.meanwell.Tools.Tools;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductsTest {
-
-    @Before
-    public void server() throws Exception {
-        TestHost.startServer();
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
-
-    static Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue("nothing was started", next != null);
-        return next;
-    }
+public class ProductsTest extends WithServer {
 
     /** Confirms the question the app asks before leaving it, and returns what it opens. */
     static Intent confirmAndOpen(Activity activity) {
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
-        Intent view = started(activity);
+        Intent view = TestHost.started(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         return view;
     }
@@ -113,7 +95,7 @@ public class ProductsTest {
 
         search.findViewById(R.id.button30).performClick();
         TestHost.item(grid, 0).findViewById(R.id.textView10).performClick();
-        Intent listIntent = started(search);
+        Intent listIntent = TestHost.started(search);
         assertEquals("AC/DC>Enclosed", listIntent.getStringExtra("titleName"));
         ProductListActivity series = open(ProductListActivity.class, listIntent);
         ListView seriesList = series.findViewById(R.id.listView);
@@ -123,14 +105,14 @@ public class ProductsTest {
         assertTrue(TestHost.rowText(seriesList, 0, R.id.textView31).startsWith("Features：\nUniversal AC input"));
 
         shadowOf(seriesList).performItemClick(0);
-        PlusProductListActivity groups = open(PlusProductListActivity.class, started(series));
+        PlusProductListActivity groups = open(PlusProductListActivity.class, TestHost.started(series));
         ListView groupList = groups.findViewById(R.id.listView);
         TestHost.waitFor(() -> groupList.getAdapter().getCount() == 2);
         assertEquals("PSE-35", TestHost.rowText(groupList, 0, R.id.textView));
         assertEquals("PSE-35-12/PSE-35-24", TestHost.rowText(groupList, 0, R.id.textView2));
 
         shadowOf(groupList).performItemClick(0);
-        PlusProductListNextActivity models = open(PlusProductListNextActivity.class, started(groups));
+        PlusProductListNextActivity models = open(PlusProductListNextActivity.class, TestHost.started(groups));
         assertEquals("PSE series>PSE-35", ((TextView) models.findViewById(R.id.textView)).getText().toString());
         ListView modelList = models.findViewById(R.id.listView);
         TestHost.waitFor(() -> modelList.getAdapter().getCount() == 2);
@@ -152,7 +134,7 @@ public class ProductsTest {
         ((EditText) search.findViewById(R.id.searchEd)).setText("dra");
         search.findViewById(R.id.searchBtn).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.searchBg).getVisibility());
-        PdSearchActivity found = open(PdSearchActivity.class, started(search));
+        PdSearchActivity found = open(PdSearchActivity.class, TestHost.started(search));
         ListView list = found.findViewById(R.id.listView);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("DRA-60-24", TestHost.rowText(list, 0, R.id.textView));
@@ -170,7 +152,7 @@ public class ProductsTest {
         assertEquals("Enclosed power supplies", first.getText().toString());
         first.performClick();
 
-        InstallationManualNextActivity manual = open(InstallationManualNextActivity.class, started(manuals));
+        InstallationManualNextActivity manual = open(InstallationManualNextActivity.class, TestHost.started(manuals));
         assertEquals("Enclosed power supplies", ((TextView) manual.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("Mounting, wiring and safety for enclosed units.", ((TextView) manual.findViewById(R.id.relatedTv)).getText().toString());
         TextView chinese = TestHost.item(manual.findViewById(R.id.langRV), 1).findViewById(R.id.langTv);
@@ -187,6 +169,6 @@ public class ProductsTest {
         assertEquals("http://www.vendor.example/productFast.aspx", confirmAndOpen(manual).getDataString());
 
         manuals.findViewById(R.id.nfcLi).performClick();
-        assertEquals(NFCActivity.class.getName(), started(manuals).getComponent().getClassName());
+        assertEquals(NFCActivity.class.getName(), TestHost.started(manuals).getComponent().getClassName());
     }
 }

@@ -19,8 +19,6 @@ import com.example.lovezelo.meanwell.Tools.Tools;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import java.util.Map;
 import vendor.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @Before
-    public void server() throws Exception {
-        TestHost.startServer();
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
-    }
+public class PushTest extends WithServer {
 
     /** What the push host hands the app: a data message, delivered to the service. */
     static Notification push(String type, String title, String link, String image) {

@@ -13,7 +13,6 @@ import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,12 +20,12 @@ import android.widget.TextView;
 
 import com.example.lovezelo.meanwell.R;
 import com.example.lovezelo.meanwell.TestHost;
+import com.example.lovezelo.meanwell.WithServer;
 import com.example.lovezelo.meanwell.Tools.Tools;
 import com.st.st25sdk.TagHelper;
 import com.st.st25sdk.type5.STType5Tag;
 import com.st.st25sdk.type5.st25dvpwm.ST25DVPwmTag;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +41,13 @@ import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class NfcTest {
+public class NfcTest extends WithServer {
     static final byte[] AREA_PASSWORD = "MW123456".getBytes(StandardCharsets.US_ASCII);
 
     @Before
     public void phoneWithNfc() throws Exception {
-        TestHost.startServer();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-    }
-
-    @After
-    public void settle() {
-        TestHost.settle();
     }
 
     /** A device's tag memory: model, BCD address, app password and the values the profile reads. */
@@ -113,11 +106,6 @@ public class NfcTest {
         controller.pause().newIntent(dispatch).resume();
     }
 
-    static Intent started(Activity activity) {
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The text of the app's own toast (a view of its own) or of a plain one. */
     static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
@@ -131,7 +119,7 @@ public class NfcTest {
     static ActivityController<NFCSettingActivity> tapToSettings(Tag tag) {
         ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
         tap(nfc, tag);
-        Intent settings = started(nfc.get());
+        Intent settings = TestHost.started(nfc.get());
         assertEquals(NFCSettingActivity.class.getName(), settings.getComponent().getClassName());
         return Robolectric.buildActivity(NFCSettingActivity.class, settings).setup();
     }
@@ -146,7 +134,7 @@ public class NfcTest {
         byte[] uid = {1, 2, 3, 4, 5, 6, 7, (byte) 0xE0};
         ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
         tap(nfc, dvTag(uid, memory(512, "LDV-100-24", 12, "")));
-        Intent settings = started(nfc.get());
+        Intent settings = TestHost.started(nfc.get());
         assertEquals("12", ((TextView) nfc.get().findViewById(R.id.addrTv)).getText().toString());
         assertEquals("LDV-100-24", settings.getStringExtra("NFC_DEVICE_NO"));
         assertTrue(settings.getStringExtra("NFC_SettingData").contains("Output voltage"));
@@ -155,7 +143,7 @@ public class NfcTest {
         // Offline, the cached profile opens the settings
         Tools.mailurl3 = "http://127.0.0.1:9/nfc/";
         tap(nfc, androidTag(uid));
-        assertEquals(settings.getStringExtra("NFC_SettingData"), started(nfc.get()).getStringExtra("NFC_SettingData"));
+        assertEquals(settings.getStringExtra("NFC_SettingData"), TestHost.started(nfc.get()).getStringExtra("NFC_SettingData"));
     }
 
     @Test
@@ -284,7 +272,7 @@ public class NfcTest {
 
         settings.findViewById(R.id.readLi).performClick();
         ActivityController<NFCDeviceReaderActivity> readerController =
-                Robolectric.buildActivity(NFCDeviceReaderActivity.class, started(settings)).setup();
+                Robolectric.buildActivity(NFCDeviceReaderActivity.class, TestHost.started(settings)).setup();
         ListView list = readerController.get().findViewById(R.id.lv);
         String[] expected = {"24.2V", "3.99A", "45°C", "4660h", "Normal", "On", "00000012", "SN2026A000123456", "LED1    "};
         for (int i = 0; i < expected.length; i++) {
@@ -302,7 +290,7 @@ public class NfcTest {
 
         // The description, cached for when the server can't be reached
         readerController.get().findViewById(R.id.illustrateImg).performClick();
-        Intent describe = started(readerController.get());
+        Intent describe = TestHost.started(readerController.get());
         NFCIllustrateActivity illustrate = Robolectric.buildActivity(NFCIllustrateActivity.class, describe).setup().get();
         TextView text = illustrate.findViewById(R.id.dataTv);
         TestHost.waitFor(() -> text.getText().toString().startsWith("LDV-100: 100W"));
