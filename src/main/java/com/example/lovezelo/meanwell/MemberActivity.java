@@ -97,8 +97,8 @@ public class MemberActivity extends baseActivity implements CropHandler {
         TextView textView14;
         textView14 = (TextView) findViewById(R.id.textView14);
 
-        // "MEMBER_KIND" holds a one-letter role code. Any other value, including a missing key, leaves
-        // the role label blank.
+        // "MEMBER_KIND" holds a one-letter role code. Any other value, including a missing key,
+        // leaves the role label blank.
         switch (settings.getString("MEMBER_KIND", "")) {
 
             case "A":
