@@ -84,7 +84,7 @@ public class DealersTest extends WithServer {
         DealerListActivity dealers = Robolectric.buildActivity(DealerListActivity.class, intent).setup().get();
         ListView list = dealers.findViewById(R.id.listView);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        NewsTest.scrollToFoot(list);
+        TestHost.scrollToFoot(list);
         TestHost.waitFor(() -> list.getAdapter().getCount() == 13);
         assertEquals("Harbour Power Parts", TestHost.rowText(list, 12, R.id.textView24));
 

@@ -117,7 +117,7 @@ public class HomeTest extends WithServer {
         assertEquals("https://video.vendor.example/tour", TestHost.started(main).getDataString());
 
         // At its foot the list shows the next page in place of this one
-        NewsTest.scrollToFoot(list);
+        TestHost.scrollToFoot(list);
         TestHost.waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals("Partner summit in spring", TestHost.rowText(list, 4, R.id.textView17));
 

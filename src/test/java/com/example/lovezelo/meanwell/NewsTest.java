@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,14 +45,6 @@ public class NewsTest extends WithServer {
         TextView title = html.findViewById(R.id.titleTv);
         TestHost.waitFor(() -> !"title".equals(title.getText().toString()));
         return html;
-    }
-
-    /** The list comes to rest at its foot, as a fling to its end would leave it. */
-    static void scrollToFoot(ListView list) {
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        int count = list.getAdapter().getCount();
-        listener.onScroll(list, count - 5, 5, count);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -178,7 +169,7 @@ public class NewsTest extends WithServer {
         assertEquals("New products", TestHost.text(news, R.id.textView));
         ListView rows = news.findViewById(R.id.ddd);
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
-        scrollToFoot(rows);
+        TestHost.scrollToFoot(rows);
         TestHost.waitFor(() -> rows.getAdapter().getCount() == 12);
         assertEquals("New: Programmable 1000W supply", TestHost.rowText(rows, 11, R.id.textView17));
         assertEquals("New products", TestHost.rowText(rows, 11, R.id.textView15));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -119,23 +120,32 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks item position in the list dialog shown last. */
-    public static void pick(int position) {
+    /** The list of the list dialog shown last. */
+    private static ListView dialogList() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+        return dialog instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
                 : ((android.app.AlertDialog) dialog).getListView();
+    }
+
+    /** Picks item position in the list dialog shown last. */
+    public static void pick(int position) {
+        ListView list = dialogList();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The number of items in the list dialog shown last. */
     public static int pickCount() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
-                : ((android.app.AlertDialog) dialog).getListView();
-        return list.getAdapter().getCount();
+        return dialogList().getAdapter().getCount();
+    }
+
+    /** The list comes to rest at its foot, as a fling to its end would leave it. */
+    public static void scrollToFoot(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, count - 5, 5, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Slides the text size bar to value (1..6) with a finger: down, then up at value's place. */
