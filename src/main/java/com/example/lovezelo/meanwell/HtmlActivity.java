@@ -88,7 +88,7 @@ public class HtmlActivity extends baseActivity {
      */
     String nextNewsNo = "";
     /**
-     * One listener for all toolbar buttons, told apart by view id.
+     * One listener for all toolbar buttons and related-article cards, told apart by view id.
      */
     private View.OnClickListener BtnClick = new View.OnClickListener() {
         @Override
@@ -190,6 +190,15 @@ public class HtmlActivity extends baseActivity {
                         }
                     });
                     builder_shareURL.create().show();
+                    break;
+                case R.id.img_rl01:
+                case R.id.img_rl02:
+                case R.id.img_rl03:
+                    // A related-article card opens its article in this screen, as the next one does.
+                    int card = v.getId() == R.id.img_rl01 ? 0 : v.getId() == R.id.img_rl02 ? 1 : 2;
+                    if (list != null && card < list.size()) {
+                        getNewsMsg(list.get(card).getNews_no());
+                    }
                     break;
             }
         }

@@ -68,11 +68,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(contentTitle);
             builder.setMessage(contentText);
-            // The listener is empty; clicking only dismisses the dialog.
+            // Clicking dismisses the dialog and ends this thread's message loop, so the message
+            // is then stored and notified.
             builder.setNeutralButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-
+                    Looper.myLooper().quit();
                 }
 
             });
@@ -130,9 +131,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("msg", remoteMessage.getData().get("ContentData").toString());
                     intent.putExtra("title", remoteMessage.getData().get("ContentTitle").toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // FLAG_ONE_SHOT lets the pending intent be sent only once.
+                    // FLAG_ONE_SHOT lets the pending intent be sent only once, and
+                    // FLAG_UPDATE_CURRENT gives it this message's extras.
                     PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     Log.e("123ada", "Q03");
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();

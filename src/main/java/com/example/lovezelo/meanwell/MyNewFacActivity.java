@@ -72,7 +72,6 @@ public class MyNewFacActivity extends baseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        pageint = 1;
         client = new OkHttpClient();
         imageView2 = findViewById(R.id.imageView2);
         imageView2.setOnTouchListener(downtsp);
@@ -94,6 +93,7 @@ public class MyNewFacActivity extends baseActivity {
         // The request carries the stored account and auth code, so nothing is fetched unless
         // isLogin is set. This check runs on every resume, not only on first start.
         if ( settings.getBoolean("isLogin", false) ) {
+            pageint = 1;
             getNewsList();
         } else
             Toast.makeText(this, R.string.str068, Toast.LENGTH_SHORT).show();

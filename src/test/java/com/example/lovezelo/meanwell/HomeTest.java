@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,9 +117,12 @@ public class HomeTest extends WithServer {
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("https://video.vendor.example/tour", TestHost.started(main).getDataString());
 
-        // At its foot the list shows the next page in place of this one
-        TestHost.scrollToFoot(list);
-        TestHost.waitFor(() -> list.getAdapter().getCount() == 10);
+        // A finger drags the screen to the list's foot: the list shows the next page in place of this one
+        for (int drag = 0; drag < 15 && list.getAdapter().getCount() == 15; drag++) {
+            dragUp(main);
+            TestHost.settle();
+        }
+        assertEquals(10, list.getAdapter().getCount());
         assertEquals("Partner summit in spring", TestHost.rowText(list, 4, R.id.textView17));
 
         // Pull to refresh starts again from the first page
@@ -128,6 +132,20 @@ public class HomeTest extends WithServer {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestHost.waitFor(() -> list.getAdapter().getCount() == 15);
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** A finger on the middle of the screen: down, slow moves up by most of its height, then up. */
+    static void dragUp(android.app.Activity activity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View screen = activity.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() * 0.8f;
+        long time = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 50, MotionEvent.ACTION_MOVE, x, y - step * screen.getHeight() * 0.03f, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 21 * 50, MotionEvent.ACTION_UP, x, y - 20 * screen.getHeight() * 0.03f, 0));
     }
 
     /** The version check against the server's 1.0.0, with the installed versionName set to installed. */

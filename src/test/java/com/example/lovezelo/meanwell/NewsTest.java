@@ -92,6 +92,19 @@ public class NewsTest extends WithServer {
     }
 
     @Test
+    public void aRelatedArticleOpensInPlace() {
+        HtmlActivity html = article("N0024");
+        TestHost.waitFor(() -> "How to wire a DIN-rail supply".equals(TestHost.text(html, R.id.textView19)));
+        // The video group holds one other article: the second card is empty and does nothing
+        html.findViewById(R.id.img_rl02).performClick();
+        TestHost.settle();
+        assertEquals("Factory tour video", TestHost.text(html, R.id.titleTv));
+        html.findViewById(R.id.img_rl01).performClick();
+        TestHost.waitFor(() -> "How to wire a DIN-rail supply".equals(TestHost.text(html, R.id.titleTv)));
+        assertEquals("N0025", html.newsNo);
+    }
+
+    @Test
     public void readAloudGoesOnToTheNextArticle() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         TestHost.register("amy@example.com", "secret1", "Amy");
@@ -230,7 +243,8 @@ public class NewsTest extends WithServer {
             html.findViewById(R.id.linearLayout02).performClick();
             TestHost.waitFor(() -> "1".equals(html.IsFav));
         }
-        MyNewFacActivity favourites = Robolectric.buildActivity(MyNewFacActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyNewFacActivity> screen = Robolectric.buildActivity(MyNewFacActivity.class).setup();
+        MyNewFacActivity favourites = screen.get();
         assertEquals("My favourite news", TestHost.text(favourites, R.id.textView));
         ListView list = favourites.findViewById(R.id.ddd);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -238,6 +252,10 @@ public class NewsTest extends WithServer {
         Intent open = TestHost.started(favourites);
         assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("N0003", open.getStringExtra("newsNo"));
+        // Back from the article, the list is fetched again from its first page
+        screen.pause().stop().restart().start().resume();
+        TestHost.settle();
+        assertEquals(2, list.getAdapter().getCount());
         // A favourite with an outside link asks, then opens it
         shadowOf(list).performItemClick(1);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -35,11 +37,20 @@ public class PushTest extends WithServer {
 
     /** What the push host hands the app: a data message, delivered to the service. */
     static Notification push(String type, String title, String link, String image) {
+        send(type, title, link, image);
+        return notified(title);
+    }
+
+    static void send(String type, String title, String link, String image) {
         Intent message = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
                 .putExtra("from", "sender").putExtra("imageurl", image).putExtra("BigContentTitle", title)
                 .putExtra("SummaryText", "summary").putExtra("ContentTitle", title).putExtra("ContentText", "text of " + title)
                 .putExtra("type", type).putExtra("ContentData", link);
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+    }
+
+    /** The one notification shown, once it shows title. */
+    static Notification notified(String title) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         TestHost.waitFor(() -> {
             List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -70,6 +81,25 @@ public class PushTest extends WithServer {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(article, TestHost.rowText(list, 0, R.id.textView80));
         assertEquals("https://www.vendor.example/event.html", TestHost.rowText(list, 1, R.id.textView80));
+    }
+
+    @Test
+    public void theNewestNotificationOpensItsOwnMessage() {
+        push("1", "First", Tools.mailurl + "getNewsDetail.asp?lang=en&News_no=N0001", "");
+        Notification second = push("1", "Second", Tools.mailurl + "getNewsDetail.asp?lang=en&News_no=N0002", "");
+        assertEquals(Tools.mailurl + "getNewsDetail.asp?lang=en&News_no=N0002", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("msg"));
+    }
+
+    @Test
+    public void aType2MessageAsksThenIsStoredAndNotified() {
+        send("2", "Notice", "https://www.vendor.example/notice.html", "");
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog asked = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Notice", shadowOf(asked).getTitle().toString());
+        asked.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        notified("Notice");
+        ListView list = Robolectric.buildActivity(Activity_Push_List.class).setup().get().findViewById(R.id.myListView);
+        assertEquals("https://www.vendor.example/notice.html", TestHost.rowText(list, 0, R.id.textView80));
     }
 
     @Test

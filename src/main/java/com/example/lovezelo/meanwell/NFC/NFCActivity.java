@@ -122,10 +122,10 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
 
                 }
                 // The PWM fields are written on the worker thread and sent later to
-                // NFCSettingActivity. When pwmNumber is 0 they are not reset, so they keep the
-                // values from any earlier PWM tag.
+                // NFCSettingActivity. vpmPwmNumber follows each read; the PWM values are only read
+                // when pwmNumber is 1.
+                vpmPwmNumber=pwmNumber;
                 if(pwmNumber==1){
-                    vpmPwmNumber=pwmNumber;
                     vpwmEnable=myVPwmTag.isPwmEnable(1);
                     vpwmFrequency = myVPwmTag.getPwmFrequency(1);
                     vpwmDutyCycle=myVPwmTag.getPwmDutyCycle(1);

@@ -231,9 +231,8 @@ public class NfcTest extends WithServer {
         assertEquals("5678", new String(memory, 184, 8, StandardCharsets.US_ASCII).trim().replace("\0", ""));
     }
 
-    @Test
-    public void pwmDutyOfTheW1() {
-        byte[] uid = {2, 2, 2, 2, 2, 2, 2, (byte) 0xE0};
+    /** A W1 device (ST25DV02K-W1): 256 bytes and PWM channel 1 at 1000 Hz, duty 46 %. */
+    static ST25DVPwmTag w1(byte[] uid) {
         byte[] memory = memory(256, "LDW-60-12", 5, "");
         put(memory, 48, 0, 0, 0, 120);  // Adj1 12.0 V
         ST25DVPwmTag w1 = new ST25DVPwmTag(uid, memory, new int[]{256}, new byte[][]{null});
@@ -243,6 +242,13 @@ public class NfcTest extends WithServer {
             throw new AssertionError(e);
         }
         TagHelper.putInField(w1);
+        return w1;
+    }
+
+    @Test
+    public void pwmDutyOfTheW1() {
+        byte[] uid = {2, 2, 2, 2, 2, 2, 2, (byte) 0xE0};
+        ST25DVPwmTag w1 = w1(uid);
         NFCSettingActivity settings = tapToSettings(androidTag(uid)).get();
         ListView list = settings.findViewById(R.id.lv);
         // duty 46 % with slope 0.9 and offset 10 is 40 %
@@ -260,6 +266,17 @@ public class NfcTest extends WithServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aDeviceTappedAfterAW1IsNoPwmDevice() {
+        byte[] uid = {5, 5, 5, 5, 5, 5, 5, (byte) 0xE0};
+        w1(uid);
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
+        tap(nfc, androidTag(uid));
+        assertEquals(1, TestHost.started(nfc.get()).getIntExtra("NFC_vpwm_PwmNumber", -1));
+        tap(nfc, dvTag(new byte[]{6, 6, 6, 6, 6, 6, 6, (byte) 0xE0}, memory(512, "LDV-100-24", 12, "")));
+        assertEquals(0, TestHost.started(nfc.get()).getIntExtra("NFC_vpwm_PwmNumber", -1));
     }
 
     @Test
