@@ -1,6 +1,7 @@
 package com.example.lovezelo.meanwell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class PushTest extends WithServer {
         assertEquals("Notice", shadowOf(asked).getTitle().toString());
         asked.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         notified("Notice");
+        assertFalse(asked.isShowing());
         ListView list = Robolectric.buildActivity(Activity_Push_List.class).setup().get().findViewById(R.id.myListView);
         assertEquals("https://www.vendor.example/notice.html", TestHost.rowText(list, 0, R.id.textView80));
     }
