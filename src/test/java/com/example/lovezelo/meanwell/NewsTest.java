@@ -119,9 +119,10 @@ public class NewsTest extends WithServer {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         TestHost.waitFor(() -> "A new 60W DIN-rail supply is now available.".equals(shadowOf(tts).getLastSpokenText()));
 
-        // The engine finishes: the next article opens and is read
-        shadowOf(tts).getUtteranceProgressListener().onDone("done");
-        TestHost.waitFor(() -> "New: Slim 30W desktop adapter".equals(TestHost.text(html, R.id.titleTv)));
+        // The engine finishes (the shadow posts onDone after speak): the next article opens and
+        // a new engine is started to read it
+        TestHost.waitFor(() -> "New: Slim 30W desktop adapter".equals(TestHost.text(html, R.id.titleTv))
+                && ShadowTextToSpeech.getLastTextToSpeechInstance() != tts);
         TextToSpeech next = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(next).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("A new Slim 30W desktop adapter is now available.", shadowOf(next).getLastSpokenText());

@@ -129,6 +129,13 @@ public class NfcTest extends WithServer {
         activity.findViewById(R.id.burnLL).performClick();
     }
 
+    /** Burns, then waits until the tag has been read again and the list built anew from it. */
+    static void burnAndReadAgain(NFCSettingActivity activity) {
+        Object shown = activity.m_nfcApiSettingArr.get(0);
+        burn(activity);
+        TestHost.waitFor(() -> activity.m_nfcApiSettingArr.get(0) != shown);
+    }
+
     @Test
     public void tapReadsTheTagAndOpensItsSettings() {
         byte[] uid = {1, 2, 3, 4, 5, 6, 7, (byte) 0xE0};
@@ -180,24 +187,25 @@ public class NfcTest extends WithServer {
         ((EditText) adj.findViewById(R.id.valueEt)).setText("20.3");
         adj.findViewById(R.id.sendBtn).performClick();
         assertEquals("20.3", TestHost.rowText(list, 0, R.id.mode3ValueTv));
-        // Btn1 on, and an address of three digits
+        // Btn1 on, an address of three digits, and accumulate on
         shadowOf(list).performItemClick(2);
         ((EditText) settings.findViewById(R.id.addrEt)).setText("123");
+        settings.findViewById(R.id.accumulateLi).performClick();
 
         // The settings area is protected: the burn presents its password, then writes
-        burn(settings);
-        TestHost.waitFor(() -> settings.getString(R.string.nfc002).equals(toast()));
+        burnAndReadAgain(settings);
+        assertEquals(settings.getString(R.string.nfc002), toast());
         assertArrayEquals(new byte[]{0, 0, 0, (byte) 203}, Arrays.copyOfRange(memory, 48, 52));
         assertArrayEquals(new byte[]{0, 0, 0, 0x31}, Arrays.copyOfRange(memory, 56, 60));
         assertArrayEquals(new byte[]{0, 0, 0x01, 0x23}, Arrays.copyOfRange(memory, 168, 172));
-        // The tag is read again and the list shows what it holds
-        TestHost.waitFor(() -> "20.3".equals(TestHost.rowText(list, 0, R.id.mode3ValueTv)));
+        // The tag is read again: the list shows what it holds, the address field the next address
+        assertEquals("20.3", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals("124", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
 
         // Accumulate: each burn writes the next address
-        settings.findViewById(R.id.accumulateLi).performClick();
-        burn(settings);
-        TestHost.waitFor(() -> memory[171] == 0x24);
-        TestHost.waitFor(() -> "125".equals(((EditText) settings.findViewById(R.id.addrEt)).getText().toString()));
+        burnAndReadAgain(settings);
+        assertEquals(0x24, memory[171]);
+        assertEquals("125", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
 
         // The preset button puts every default back
         settings.findViewById(R.id.presetLL).performClick();
@@ -259,8 +267,8 @@ public class NfcTest extends WithServer {
         ((EditText) adj.findViewById(R.id.valueEt)).setText("80");
         adj.findViewById(R.id.sendBtn).performClick();
 
-        burn(settings);
-        TestHost.waitFor(() -> "80".equals(TestHost.rowText(list, 1, R.id.mode3ValueTv)));
+        burnAndReadAgain(settings);
+        assertEquals("80", TestHost.rowText(list, 1, R.id.mode3ValueTv));
         try {
             assertEquals(82, w1.getPwmDutyCycle(1));
         } catch (Exception e) {
