@@ -42,11 +42,7 @@ public class DealersTest extends WithServer {
     public void findDealers() {
         DealerSearchActivity search = Robolectric.buildActivity(DealerSearchActivity.class).setup().get();
         TextView country = search.findViewById(R.id.textView10);
-        TestHost.waitFor(() -> {
-            country.performClick();
-            return TestHost.pickCount() == 3;
-        });
-        TestHost.pick(0);
+        TestHost.pickFrom(country, 3, 0);
         assertEquals("Taiwan", country.getText().toString());
         assertEquals(search.getString(R.string.str082), ((TextView) search.findViewById(R.id.textView11)).getText().toString());
 
@@ -56,18 +52,10 @@ public class DealersTest extends WithServer {
         assertEquals(null, shadowOf(search).getNextStartedActivity());
 
         TextView city = search.findViewById(R.id.textView11);
-        TestHost.waitFor(() -> {
-            city.performClick();
-            return TestHost.pickCount() == 3;
-        });
-        TestHost.pick(1);
+        TestHost.pickFrom(city, 3, 1);
         assertEquals("Taichung", city.getText().toString());
         TextView line = search.findViewById(R.id.textView12);
-        TestHost.waitFor(() -> {
-            line.performClick();
-            return TestHost.pickCount() == 4;
-        });
-        TestHost.pick(2);
+        TestHost.pickFrom(line, 4, 2);
         assertEquals("Medical", line.getText().toString());
 
         search.findViewById(R.id.button).performClick();

@@ -217,11 +217,7 @@ public class NewsTest extends WithServer {
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2026/8/31", TestHost.text(filter, R.id.textView13));
 
-        TestHost.waitFor(() -> {
-            filter.findViewById(R.id.spinner).performClick();
-            return TestHost.pickCount() == 4;
-        });
-        TestHost.pick(1);
+        TestHost.pickFrom(filter.findViewById(R.id.spinner), 4, 1);
         assertEquals("New products", ((TextView) filter.findViewById(R.id.spinner)).getText().toString());
 
         filter.findViewById(R.id.button24).performClick();

@@ -136,8 +136,20 @@ public final class TestHost {
     }
 
     /** The number of items in the list dialog shown last. */
-    public static int pickCount() {
+    private static int pickCount() {
         return dialogList().getAdapter().getCount();
+    }
+
+    /**
+     * Taps opener until the list dialog it shows holds count items (its answer from the server
+     * may still be on the way), then picks the item at position.
+     */
+    public static void pickFrom(View opener, int count, int position) {
+        waitFor(() -> {
+            opener.performClick();
+            return pickCount() == count;
+        });
+        pick(position);
     }
 
     /** The list comes to rest at its foot, as a fling to its end would leave it. */
