@@ -44,7 +44,7 @@ public class DealersTest extends WithServer {
         TextView country = search.findViewById(R.id.textView10);
         TestHost.pickFrom(country, 3, 0);
         assertEquals("Taiwan", country.getText().toString());
-        assertEquals(search.getString(R.string.str082), ((TextView) search.findViewById(R.id.textView11)).getText().toString());
+        assertEquals(search.getString(R.string.str082), TestHost.text(search, R.id.textView11));
 
         // One condition is not enough
         search.findViewById(R.id.button).performClick();

@@ -218,7 +218,7 @@ public class NewsTest extends WithServer {
         assertEquals("2026/8/31", TestHost.text(filter, R.id.textView13));
 
         TestHost.pickFrom(filter.findViewById(R.id.spinner), 4, 1);
-        assertEquals("New products", ((TextView) filter.findViewById(R.id.spinner)).getText().toString());
+        assertEquals("New products", TestHost.text(filter, R.id.spinner));
 
         filter.findViewById(R.id.button24).performClick();
         MainActivitysb02 found = Robolectric.buildActivity(MainActivitysb02.class, TestHost.started(filter)).setup().get();

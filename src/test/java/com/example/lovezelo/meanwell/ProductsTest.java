@@ -113,7 +113,7 @@ public class ProductsTest extends WithServer {
 
         shadowOf(groupList).performItemClick(0);
         PlusProductListNextActivity models = open(PlusProductListNextActivity.class, TestHost.started(groups));
-        assertEquals("PSE series>PSE-35", ((TextView) models.findViewById(R.id.textView)).getText().toString());
+        assertEquals("PSE series>PSE-35", TestHost.text(models, R.id.textView));
         ListView modelList = models.findViewById(R.id.listView);
         TestHost.waitFor(() -> modelList.getAdapter().getCount() == 2);
         View row = modelList.getAdapter().getView(1, null, modelList);
@@ -153,8 +153,8 @@ public class ProductsTest extends WithServer {
         first.performClick();
 
         InstallationManualNextActivity manual = open(InstallationManualNextActivity.class, TestHost.started(manuals));
-        assertEquals("Enclosed power supplies", ((TextView) manual.findViewById(R.id.titleTv)).getText().toString());
-        assertEquals("Mounting, wiring and safety for enclosed units.", ((TextView) manual.findViewById(R.id.relatedTv)).getText().toString());
+        assertEquals("Enclosed power supplies", TestHost.text(manual, R.id.titleTv));
+        assertEquals("Mounting, wiring and safety for enclosed units.", TestHost.text(manual, R.id.relatedTv));
         TextView chinese = TestHost.item(manual.findViewById(R.id.langRV), 1).findViewById(R.id.langTv);
         assertEquals("繁體中文", chinese.getText().toString());
         chinese.performClick();

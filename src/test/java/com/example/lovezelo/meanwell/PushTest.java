@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.lovezelo.meanwell.Push.Activity_Push_List;
 import com.example.lovezelo.meanwell.Tools.Tools;
@@ -108,7 +107,7 @@ public class PushTest extends WithServer {
     public void thePushWebPage() {
         Intent open = new Intent().putExtra("msg", Tools.mailurl2 + "getUserClause.asp?lang=en").putExtra("title", "Event");
         Activity_WebPage page = Robolectric.buildActivity(Activity_WebPage.class, open).setup().get();
-        assertEquals("Event", ((TextView) page.findViewById(R.id.webTitleTv)).getText().toString());
+        assertEquals("Event", TestHost.text(page, R.id.webTitleTv));
         assertEquals(Tools.mailurl2 + "getUserClause.asp?lang=en",
                 shadowOf((WebView) page.findViewById(R.id.newsWebView)).getLastLoadedUrl());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -142,7 +142,7 @@ public class NfcTest extends WithServer {
         ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class).setup();
         tap(nfc, dvTag(uid, memory(512, "LDV-100-24", 12, "")));
         Intent settings = TestHost.started(nfc.get());
-        assertEquals("12", ((TextView) nfc.get().findViewById(R.id.addrTv)).getText().toString());
+        assertEquals("12", TestHost.text(nfc.get(), R.id.addrTv));
         assertEquals("LDV-100-24", settings.getStringExtra("NFC_DEVICE_NO"));
         assertTrue(settings.getStringExtra("NFC_SettingData").contains("Output voltage"));
         assertTrue(nfc.get().getSharedPreferences("NFC_INFO", 0).getString("LDV-100-24", "").contains("settingData"));
@@ -176,8 +176,8 @@ public class NfcTest extends WithServer {
         ListView list = settings.findViewById(R.id.lv);
         assertEquals("24.0", TestHost.rowText(list, 0, R.id.mode3ValueTv));
         assertEquals("4.00", TestHost.rowText(list, 1, R.id.mode3ValueTv));
-        assertEquals("12", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
-        assertEquals("1~254", ((TextView) settings.findViewById(R.id.addrRangeTv)).getText().toString());
+        assertEquals("12", TestHost.text(settings, R.id.addrEt));
+        assertEquals("1~254", TestHost.text(settings, R.id.addrRangeTv));
 
         // The Adj dialog: 20.3 V at resolution 0.1 is 203
         shadowOf(list).performItemClick(0);
@@ -200,12 +200,12 @@ public class NfcTest extends WithServer {
         assertArrayEquals(new byte[]{0, 0, 0x01, 0x23}, Arrays.copyOfRange(memory, 168, 172));
         // The tag is read again: the list shows what it holds, the address field the next address
         assertEquals("20.3", TestHost.rowText(list, 0, R.id.mode3ValueTv));
-        assertEquals("124", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
+        assertEquals("124", TestHost.text(settings, R.id.addrEt));
 
         // Accumulate: each burn writes the next address
         burnAndReadAgain(settings);
         assertEquals(0x24, memory[171]);
-        assertEquals("125", ((EditText) settings.findViewById(R.id.addrEt)).getText().toString());
+        assertEquals("125", TestHost.text(settings, R.id.addrEt));
 
         // The preset button puts every default back
         settings.findViewById(R.id.presetLL).performClick();
