@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -129,14 +130,14 @@ public class HomeTest extends WithServer {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestHost.waitFor(() -> list.getAdapter().getCount() == 15);
         assertFalse(swipe.isRefreshing());
     }
 
     /** A finger on the middle of the screen: down, slow moves up by most of its height, then up. */
     static void dragUp(android.app.Activity activity) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.view.View screen = activity.getWindow().getDecorView();
         float x = screen.getWidth() / 2f;
         float y = screen.getHeight() * 0.8f;
@@ -156,7 +157,7 @@ public class HomeTest extends WithServer {
         info.versionName = installed;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.waitFor(() -> main.settings.contains("APPupdate"));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         boolean asked = shown instanceof android.app.AlertDialog && shown.isShowing();
         main.settings.edit().remove("APPupdate").commit();
