@@ -38,10 +38,6 @@ public class PushListTest {
         list = activity.findViewById(R.id.myListView);
     }
 
-    private String rowText(int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textView80)).getText().toString();
-    }
-
     private String isRead(String timeid) {
         ObjectDB db = new ObjectDB(activity);
         db.open();
@@ -55,8 +51,8 @@ public class PushListTest {
     @Test
     public void listsNewestFirstAndTapShowsTheMessageAndMarksItRead() {
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("second message", rowText(0));
-        assertEquals("first message", rowText(1));
+        assertEquals("second message", TestHost.rowText(list, 0, R.id.textView80));
+        assertEquals("first message", TestHost.rowText(list, 1, R.id.textView80));
 
         shadowOf(list).performItemClick(1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,7 +70,7 @@ public class PushListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("first message", rowText(0));
+        assertEquals("first message", TestHost.rowText(list, 0, R.id.textView80));
         assertEquals(null, isRead("2026/12/02-10:00:00.000"));
     }
 }
