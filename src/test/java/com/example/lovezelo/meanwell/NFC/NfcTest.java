@@ -310,8 +310,9 @@ public class NfcTest extends WithServer {
         // A new tap reads the tag again
         put(memory, 192, 0, 0, 0, 0xF5);
         tap(readerController, tag);
-        TestHost.waitFor(() -> "24.5V".equals(TestHost.rowText(list, 0, R.id.modValueTv)));
-        assertEquals(9, list.getAdapter().getCount());
+        // The read runs on its own thread and adds one row at a time: wait for all nine
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 9
+                && "24.5V".equals(TestHost.rowText(list, 0, R.id.modValueTv)));
 
         // The description, cached for when the server can't be reached
         readerController.get().findViewById(R.id.illustrateImg).performClick();
