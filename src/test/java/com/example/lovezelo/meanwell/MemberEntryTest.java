@@ -121,7 +121,7 @@ public class MemberEntryTest extends WithServer {
         TestHost.register("amy@example.com", "secret1", "Amy");
         TestHost.logIn("amy@example.com", "secret1");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("Version:1.0.0", ((android.widget.Button) setting.findViewById(R.id.button20)).getText().toString());
+        assertEquals("Version:1.0.0", TestHost.text(setting, R.id.button20));
 
         setting.findViewById(R.id.button15).performClick();
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);

@@ -83,7 +83,7 @@ public class ProductsTest extends WithServer {
         assertEquals(View.GONE, search.findViewById(R.id.searchBg).getVisibility());
         Button tab2 = search.findViewById(R.id.button31);
         TestHost.waitFor(() -> "DC/DC".equals(tab2.getText().toString()));
-        assertEquals("AC/DC", ((Button) search.findViewById(R.id.button30)).getText().toString());
+        assertEquals("AC/DC", TestHost.text(search, R.id.button30));
         RecyclerView grid = search.findViewById(R.id.listView);
         assertEquals(3, grid.getAdapter().getItemCount());
 
