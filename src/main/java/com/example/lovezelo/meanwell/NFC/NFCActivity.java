@@ -122,14 +122,18 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
 
                 }
                 // The PWM fields are written on the worker thread and sent later to
-                // NFCSettingActivity. vpmPwmNumber follows each read; the PWM values are only read
-                // when pwmNumber is 1.
+                // NFCSettingActivity. They follow each read; the PWM values are only read when
+                // pwmNumber is 1, and are cleared for a tag without PWM.
                 vpmPwmNumber=pwmNumber;
                 if(pwmNumber==1){
                     vpwmEnable=myVPwmTag.isPwmEnable(1);
                     vpwmFrequency = myVPwmTag.getPwmFrequency(1);
                     vpwmDutyCycle=myVPwmTag.getPwmDutyCycle(1);
                     Log.e("123","DutyCycle:"+myVPwmTag.getPwmDutyCycle(1));
+                }else{
+                    vpwmEnable=false;
+                    vpwmFrequency=0;
+                    vpwmDutyCycle=0;
                 }
 
                 // This runs on the worker thread. readNfcAddress posts its view changes through
@@ -463,6 +467,15 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
                                 }
                             }
                         });
+                    }else{
+                        // An error status is a failed request: the cached settings are used.
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                failRead(sNFCDeviceNo);
+                            }
+                        });
                     }
                 }catch (Exception e) {
                     Log.e("123", e.toString());
@@ -514,10 +527,10 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
     }
 
     /**
-     * The toast and its text view are static and built only once, from the first context passed
-     * in. Later calls only change the text and the duration, so repeated messages reuse one toast.
+     * The toast and its text view are static and built only once, from the application's context. Later calls only change the text and the duration, so repeated messages reuse one toast.
      */
     private static void makeTextAndShow(Context context, String text, int duration) {
+        context = context.getApplicationContext();
         if (toast == null) {
             ViewGroup viewGroup=new FrameLayout(context);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -227,31 +227,32 @@ public class NFCDeviceReaderActivity extends NFCReadBaseActivity implements NFCR
                 }
 
             }
-
-            // notifyDataSetChanged must run on the UI thread. runOnUiThread runs it at once when
-            // the caller is already on that thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    nfcReadDataAdapter.notifyDataSetChanged();
-                }
-            });
         } catch (Exception e) {
             // Any parse, number or index error stops the loop. Rows added before the error stay in
-            // the list, and the notify above is skipped.
+            // the list, and are shown by the notify below.
             Log.e("1235", e.toString() + "");
         }
+
+        // notifyDataSetChanged must run on the UI thread. runOnUiThread runs it at once when
+        // the caller is already on that thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                nfcReadDataAdapter.notifyDataSetChanged();
+            }
+        });
 
     }
 
     /**
      * One Toast is shared across calls, so a new message replaces the text instead of stacking
-     * another toast. It keeps a reference to the context it was first built with.
+     * another toast. It is built with the application's context, so it keeps no activity alive.
      */
     private static Toast toast;
     private static TextView toastText;
 
     private static void makeTextAndShow(Context context, String text, int duration) {
+        context = context.getApplicationContext();
         if (toast == null) {
             FrameLayout fl = new FrameLayout(context);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(

@@ -115,7 +115,7 @@ public class NFCIllustrateActivity extends NFCReadBaseActivity implements NFCRea
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 try {
-                    // A non-2xx response changes nothing on screen.
+                    // A non-2xx response changes nothing on screen; the response is closed below.
                     if (response.isSuccessful()) {
                         // The body can be read only once, so it is read here on the background
                         // thread and captured for the UI runnable.
@@ -161,6 +161,8 @@ public class NFCIllustrateActivity extends NFCReadBaseActivity implements NFCRea
                             dataTv.setText(nfcSettings.getString(sNFCDeviceNo+"_info", ""));
                         }
                     });
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -175,6 +177,7 @@ public class NFCIllustrateActivity extends NFCReadBaseActivity implements NFCRea
     private static TextView toastText;
 
     private static void makeTextAndShow(Context context, String text, int duration) {
+        context = context.getApplicationContext();
         if (toast == null) {
             FrameLayout fl = new FrameLayout(context);
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(

@@ -212,13 +212,18 @@ public class NFCReadBaseActivity extends baseActivity implements TagDiscovery.on
                 int length = (bytes != null) ? bytes.length : 0;
 
 
-                // A short read only shows a toast. Processing continues with whatever bytes came
-                // back.
+                // A short read only shows a toast, on the UI thread. Processing continues with
+                // whatever bytes came back.
                 if (length != mNumberOfBytes) {
                     // We didn't retrieve the requested length, issue an error
                     @SuppressLint("StringFormatMatches") final String message = getResources().getString(R.string.nfc012, length);
                     //region 顯示Toast
-                    makeTextAndShow(NFCReadBaseActivity.this, message, Toast.LENGTH_SHORT);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            makeTextAndShow(NFCReadBaseActivity.this, message, Toast.LENGTH_SHORT);
+                        }
+                    });
                     //endregion
                 }
 
@@ -368,8 +373,9 @@ public class NFCReadBaseActivity extends baseActivity implements TagDiscovery.on
     }
 
     private static void makeTextAndShow(Context context, String text, int duration) {
-        // The toast and its TextView are built once, with the first caller's context. Later calls
+        // The toast and its TextView are built once, with the application's context. Later calls
         // only change the text and duration.
+        context = context.getApplicationContext();
         if (toast == null) {
             ViewGroup rootView = new FrameLayout(context);
             FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -430,7 +430,7 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
                 if(m_nfcApiSettingArr.get(dialog_nfc_pos).getsType().equals("Adj_LEDREL")){
                     if(ledrel_x == 0 && ledrel_y == 0){
                         m_nfcApiSettingArr.get(dialog_nfc_pos).setsDeviceValue(dialogValueEt.getText().toString());
-                        vpwmDutyCycle = Integer.parseInt(dialogValueEt.getText().toString());
+                        vpwmDutyCycle = Math.round(Float.parseFloat(dialogValueEt.getText().toString()));
                     }else{
                         float m_y = (ledrel_x * Float.parseFloat(dialogValueEt.getText().toString()) + ledrel_y );
                         if(m_y>100){
@@ -493,8 +493,8 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
             @Override
             public void singleClick(View v) {//單一點擊
 
-                //若輸入不等於原密碼且也不等於MW202307則不給燒入
-                if(!dialogPwdCheckValueEt.getText().toString().equals(oldPwd)&&!dialogPwdCheckValueEt.getText().toString().equals("MW202307")){
+                //若輸入不等於原密碼則不給燒入
+                if(!dialogPwdCheckValueEt.getText().toString().equals(oldPwd)){
                     makeTextAndShow(NFCSettingActivity.this,getResources().getString(R.string.nfc005),  Toast.LENGTH_SHORT);
                 }else{
                     //new
@@ -942,8 +942,8 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
             }
         });
     }
-    private static void makeTextAndShow(final Context context, final String text, final int duration) {
-
+    private static void makeTextAndShow(Context context, final String text, final int duration) {
+        context = context.getApplicationContext();
         if (toast == null) {
             ViewGroup lToastLayout = new FrameLayout(context);
             FrameLayout.LayoutParams framParem = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -993,7 +993,12 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
 
                 if (readBytes != mNumberOfBytes) {
                     String lString = getResources().getString(R.string.nfc012, readBytes);
-                    makeTextAndShow(NFCSettingActivity.this, lString,  Toast.LENGTH_SHORT);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            makeTextAndShow(NFCSettingActivity.this, lString,  Toast.LENGTH_SHORT);
+                        }
+                    });
                 }
                 //顯示資料在UI上面
                 //更新UI(addr)如果由0變1或1變0，vpwmFrequency,vpwmDutyCycle就要重新讀過
@@ -1039,7 +1044,12 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
                         break;
                     case IMPLEMENTED_IN_NDA_VERSION:
                         lReturnStatus = STType5PwdDialogFragment.AsyncTaskStatus.COMMAND_FAILED;
-                        NFCSettingActivity.makeTextAndShow(NFCSettingActivity.this, getString(R.string.feature_under_nda), Toast.LENGTH_SHORT);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                NFCSettingActivity.makeTextAndShow(NFCSettingActivity.this, getString(R.string.feature_under_nda), Toast.LENGTH_SHORT);
+                            }
+                        });
                         break;
                     default:
                         e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.lovezelo.meanwell.NFC.Model.M_NFCReader;
 import com.example.lovezelo.meanwell.R;
 import com.example.lovezelo.meanwell.TestHost;
 import com.example.lovezelo.meanwell.WithServer;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +149,10 @@ public class NfcTest extends WithServer {
         assertTrue(settings.getStringExtra("NFC_SettingData").contains("Output voltage"));
         assertTrue(nfc.get().getSharedPreferences("NFC_INFO", 0).getString("LDV-100-24", "").contains("settingData"));
 
-        // Offline, the cached profile opens the settings
+        // An error status, or no server at all: the cached profile opens the settings
+        Tools.mailurl3 = Tools.mailurl3.replace("/nfc/", "/gone/");
+        tap(nfc, androidTag(uid));
+        assertEquals(settings.getStringExtra("NFC_SettingData"), TestHost.started(nfc.get()).getStringExtra("NFC_SettingData"));
         Tools.mailurl3 = "http://127.0.0.1:9/nfc/";
         tap(nfc, androidTag(uid));
         assertEquals(settings.getStringExtra("NFC_SettingData"), TestHost.started(nfc.get()).getStringExtra("NFC_SettingData"));
@@ -284,7 +289,31 @@ public class NfcTest extends WithServer {
         tap(nfc, androidTag(uid));
         assertEquals(1, TestHost.started(nfc.get()).getIntExtra("NFC_vpwm_PwmNumber", -1));
         tap(nfc, dvTag(new byte[]{6, 6, 6, 6, 6, 6, 6, (byte) 0xE0}, memory(512, "LDV-100-24", 12, "")));
-        assertEquals(0, TestHost.started(nfc.get()).getIntExtra("NFC_vpwm_PwmNumber", -1));
+        Intent plain = TestHost.started(nfc.get());
+        assertEquals(0, plain.getIntExtra("NFC_vpwm_PwmNumber", -1));
+        assertEquals(false, plain.getBooleanExtra("NFC_vpwm_Enable", true));
+        assertEquals(0, plain.getIntExtra("NFC_vpwm_Frequency", -1));
+        assertEquals(0, plain.getIntExtra("NFC_vpwm_DutyCycle", -1));
+    }
+
+    @Test
+    public void aLedRowWithoutFactors() {
+        String profile = "[{\"Type\":\"Adj_LEDREL\",\"Address\":\"62\",\"Bytes\":\"4\",\"Name_EN\":\"LED brightness\",\"Default\":\"80\","
+                + "\"Maximum\":\"100\",\"Minimum\":\"0\",\"Unit\":\"%\",\"Resolution\":\"1\",\"A0x30\":\"NA\",\"A0x31\":\"NA\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NFCSettingActivity.class).putExtra("NFC_DEVICE_NO", "LDW-40-24")
+                .putExtra("NFC_ReaderArr", new ArrayList<M_NFCReader>()).putExtra("NFC_SettingData", profile).putExtra("NFC_vpwm_DutyCycle", 46);
+        NFCSettingActivity settings = Robolectric.buildActivity(NFCSettingActivity.class, intent).setup().get();
+        ListView list = settings.findViewById(R.id.lv);
+        // Without factors the duty is shown as it is
+        assertEquals("46", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        shadowOf(list).performItemClick(0);
+        android.app.Dialog adj = ShadowDialog.getLatestDialog();
+        ((EditText) adj.findViewById(R.id.valueEt)).setText("45.4");
+        adj.findViewById(R.id.sendBtn).performClick();
+        assertEquals("45", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        // A value that is no decimal number is shown as unreadable
+        settings.m_nfcApiSettingArr.get(0).setsDeviceValue("1A");
+        assertEquals(settings.getString(R.string.nfc013), TestHost.rowText(list, 0, R.id.mode3ValueTv));
     }
 
     @Test
@@ -324,9 +353,9 @@ public class NfcTest extends WithServer {
         TextView offline = Robolectric.buildActivity(NFCIllustrateActivity.class, describe).setup().get().findViewById(R.id.dataTv);
         TestHost.waitFor(() -> offline.getText().toString().startsWith("LDV-100: 100W"));
 
-        // On the settings screen, a new tap of another device's tag stops its burn
-        tap(settingsController, dvTag(new byte[]{4, 4, 4, 4, 4, 4, 4, (byte) 0xE0}, memory(512, "LDV-200-48", 3, "")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // On the settings screen, a new tap of another device's tag (a short read) stops its burn
+        tap(settingsController, dvTag(new byte[]{4, 4, 4, 4, 4, 4, 4, (byte) 0xE0}, memory(256, "LDV-200-48", 3, "")));
+        TestHost.waitFor(() -> settings.getString(R.string.nfc012, 256).equals(toast()));
         TestHost.waitFor(() -> {
             settings.findViewById(R.id.burnLL).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

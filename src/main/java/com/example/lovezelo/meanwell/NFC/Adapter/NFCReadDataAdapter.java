@@ -335,8 +335,8 @@ public class NFCReadDataAdapter extends BaseAdapter {
 
             // The raw value is parsed as decimal here, unlike the hex used for addresses 48 to 51.
             int raw=Integer.parseInt(m_nfcApiReadData.get(position).getsDeviceValue());
-            // With both factors at 0, the raw value is shown unscaled.
-            if(m==0&&c==0){
+            // With the first factor at 0, the raw value is shown unscaled.
+            if(m==0){
                 mod_value_tv.setText(String.format("%d",raw)+m_nfcApiReadData.get(position).getsUnit());
             }else{
                 // The cast truncates toward zero. For example, m=2, c=10 and raw=31 gives

@@ -203,27 +203,31 @@ public class NFCSettingsAdapter extends BaseAdapter {
         }
 
         // Adj_LEDREL computes (sDeviceValue - s0x31) / s0x30, parsing all three as decimal, with
-        // "NA" taken as 0. For example, device "120", s0x31 "20" and s0x30 "2" give 50. This
-        // parsing sits outside any try, so non-numeric text throws out of getView.
+        // "NA" taken as 1 for s0x30 (no scaling) and as 0 for s0x31. For example, device "120",
+        // s0x31 "20" and s0x30 "2" give 50. Non-numeric text shows nfc013, as in the Adj rows.
         if (m_nfcApiSettingArr.get(position).getsType().equals("Adj_LEDREL")) {
             mod3LL.setVisibility(View.VISIBLE);
-            float x30Float=0;
-            if(!m_nfcApiSettingArr.get(position).getS0x30().equals("NA")){
-                x30Float=Float.parseFloat(m_nfcApiSettingArr.get(position).getS0x30());
-            }
-            float x31Float=0;
-            if(!m_nfcApiSettingArr.get(position).getS0x31().equals("NA")){
-                x31Float=Float.parseFloat(m_nfcApiSettingArr.get(position).getS0x31());
-            }
-            float value =(Float.parseFloat(m_nfcApiSettingArr.get(position).getsDeviceValue())-x31Float)/x30Float;
-            if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 0) {
-                mode3ValueTv.setText(String.format("%.0f", value));
-            } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 1) {
-                mode3ValueTv.setText(String.format("%.1f", value));
-            } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 2) {
-                mode3ValueTv.setText(String.format("%.2f", value));
-            } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 3) {
-                mode3ValueTv.setText(String.format("%.3f", value));
+            try {
+                float x30Float=1;
+                if(!m_nfcApiSettingArr.get(position).getS0x30().equals("NA")){
+                    x30Float=Float.parseFloat(m_nfcApiSettingArr.get(position).getS0x30());
+                }
+                float x31Float=0;
+                if(!m_nfcApiSettingArr.get(position).getS0x31().equals("NA")){
+                    x31Float=Float.parseFloat(m_nfcApiSettingArr.get(position).getS0x31());
+                }
+                float value =(Float.parseFloat(m_nfcApiSettingArr.get(position).getsDeviceValue())-x31Float)/x30Float;
+                if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 0) {
+                    mode3ValueTv.setText(String.format("%.0f", value));
+                } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 1) {
+                    mode3ValueTv.setText(String.format("%.1f", value));
+                } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 2) {
+                    mode3ValueTv.setText(String.format("%.2f", value));
+                } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiSettingArr.get(position).getsResolution())) == 3) {
+                    mode3ValueTv.setText(String.format("%.3f", value));
+                }
+            } catch (Exception e) {
+                mode3ValueTv.setText(inflate.getResources().getString(R.string.nfc013));
             }
             mode3UnitTv.setText(m_nfcApiSettingArr.get(position).getsUnit());
         }
