@@ -48,10 +48,6 @@ public class Activity_UseTerm extends baseActivity {
             webView.loadUrl(Tools.mailurl2 + "getUserClause.asp?lang=en");
         }
 
-        // The flag is reset to false every time this page opens. Only the OK button sets it back
-        // to true, so leaving any other way leaves the terms unaccepted.
-        settings.edit().putBoolean("isTerm", false).commit();
-
         Button okBtn = (Button) findViewById(R.id.okBtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,6 +60,9 @@ public class Activity_UseTerm extends baseActivity {
         // isShow true means acceptance mode: OK is shown and the back arrow is hidden. Otherwise
         // the page is read-only.
         if (getIntent().getBooleanExtra("isShow", false)) {
+            // The flag is reset to false every time this page opens to be accepted. Only the OK
+            // button sets it back to true, so leaving any other way leaves the terms unaccepted.
+            settings.edit().putBoolean("isTerm", false).commit();
             okBtn.setVisibility(View.VISIBLE);
             back.setVisibility(View.GONE);
         } else {

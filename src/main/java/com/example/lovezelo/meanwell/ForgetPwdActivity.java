@@ -114,6 +114,12 @@ public class ForgetPwdActivity extends baseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Bens", e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ForgetPwdActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -139,10 +145,23 @@ public class ForgetPwdActivity extends baseActivity {
                                 }
                             }
                         });
+                    } else {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ForgetPwdActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(ForgetPwdActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ForgetPwdActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -211,7 +211,7 @@ public class LoginActivity extends baseActivity {
                                         msg.setData(data);
                                         mh.sendMessage(msg);
                                         settings.edit().putBoolean("isLogin", true).commit();
-                                        settings.edit().putString("PASSWORD", pwd).commit();
+                                        settings.edit().remove("PASSWORD").commit();
                                         settings.edit().putString("ACCOUNT", account).commit();
                                         settings.edit().putString("MEMBER_AUTHCODE",authcodeNum).commit();
 
@@ -241,10 +241,24 @@ public class LoginActivity extends baseActivity {
                                 }
                             }
                         });
+                    } else {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LoginActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                                progressBar.hide();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(LoginActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -154,8 +154,15 @@ public class RegisterActivity extends baseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged; the form stays open so the user can tap again.
+                // A network failure shows the network error; the form stays open so the user can
+                // tap again.
                 Log.e("Toma",e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RegisterActivity.this,"網路錯誤",Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
@@ -197,6 +204,7 @@ public class RegisterActivity extends baseActivity {
                         });
                     }else{
                         // A non-2xx response shows the same generic error as a parse failure.
+                        response.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

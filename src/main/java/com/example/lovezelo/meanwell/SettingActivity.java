@@ -298,12 +298,19 @@ public class SettingActivity extends baseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Bens", e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SettingActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A non-2xx response is dropped with no toast and no state change.
+                    // A non-2xx response is dropped with no toast and no state change, and closed
+                    // below.
                     if (response.isSuccessful()) {
                         // string() reads the whole body once. It must be read here, before
                         // switching to the UI thread.
@@ -354,8 +361,14 @@ public class SettingActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(SettingActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SettingActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.example.lovezelo.meanwell.Tools.Tools;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ public class MemberEntryTest extends WithServer {
         assertEquals("Amy", login.settings.getString("MEMBER_Name", ""));
         assertEquals("true", login.settings.getString("MEMBER_IsSMS", ""));
         assertEquals("Welcome, Amy", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.settings.getAll().containsValue("secret1"));
     }
 
     @Test
@@ -60,6 +63,14 @@ public class MemberEntryTest extends WithServer {
         TestHost.waitFor(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(login.settings.getBoolean("isLogin", false));
+
+        // A reply that breaks off is a network error
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        type(login, R.id.editText2, "secret1");
+        login.findViewById(R.id.button3).performClick();
+        TestHost.finishPage(login.web01);
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -114,6 +125,10 @@ public class MemberEntryTest extends WithServer {
         type(forget, R.id.editText2, code.toLowerCase());
         forget.findViewById(R.id.button3).performClick();
         TestHost.waitFor(() -> "Your password was sent to amy@example.com".equals(ShadowToast.getTextOfLatestToast()));
+
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        forget.findViewById(R.id.button3).performClick();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -155,6 +170,11 @@ public class MemberEntryTest extends WithServer {
         setting.findViewById(R.id.button14).performClick();
         TestHost.waitFor(() -> "true".equals(setting.settings.getString("MEMBER_IsSMS", "")));
         assertEquals(R.drawable.open, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        String server = Tools.mailurl;
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        setting.findViewById(R.id.button14).performClick();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        Tools.mailurl = server;
 
         // Logged out the server refuses, and Login opens
         setting.settings.edit().putString("MEMBER_AUTHCODE", "").commit();

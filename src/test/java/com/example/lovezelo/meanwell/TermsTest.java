@@ -39,11 +39,14 @@ public class TermsTest {
 
     @Test
     public void withoutIsShowTheTermsAreReadOnly() {
-        Activity_UseTerm activity = Robolectric.buildActivity(Activity_UseTerm.class).setup().get();
+        Activity_UseTerm activity = Robolectric.buildActivity(Activity_UseTerm.class).create().get();
+        activity.settings.edit().putBoolean("isTerm", true).commit();
+        activity = Robolectric.buildActivity(Activity_UseTerm.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.okBtn).getVisibility());
         activity.findViewById(R.id.imageView2).performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(activity.settings.getBoolean("isTerm", true));
+        // Reading them keeps an earlier acceptance
+        assertTrue(activity.settings.getBoolean("isTerm", false));
     }
 
     @Test

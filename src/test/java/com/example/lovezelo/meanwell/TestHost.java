@@ -29,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,6 +57,36 @@ public final class TestHost {
         Tools.mailurl = base + "app/";
         Tools.mailurl2 = base + "html/";
         Tools.mailurl3 = base + "nfc/";
+    }
+
+    /**
+     * Starts a server on a free port of 127.0.0.1 whose every reply breaks off in its body, as
+     * when the connection drops while the reply is read, and returns its base URL.
+     */
+    public static String brokenServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+                    StringBuilder head = new StringBuilder();
+                    while (!head.toString().endsWith("\r\n\r\n")) {
+                        head.append((char) in.read());
+                    }
+                    java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                    for (int left = length.find() ? Integer.parseInt(length.group(1)) : 0; left > 0; left--) {
+                        in.read();
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[{".getBytes(StandardCharsets.US_ASCII));
+                    socket.getOutputStream().flush();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     /**
