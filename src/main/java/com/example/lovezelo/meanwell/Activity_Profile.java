@@ -501,7 +501,12 @@ public class Activity_Profile extends baseActivity {
                     }
                 }catch(Exception e){
                     Log.e("123", e.toString());
-                    Toast.makeText(Activity_Profile.this,getResources().getString(R.string.errorMesage03),Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Activity_Profile.this,getResources().getString(R.string.errorMesage03),Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -616,7 +621,12 @@ public class Activity_Profile extends baseActivity {
                     });
                 }catch(Exception e){
                     Log.e("123", e.toString());
-                    Toast.makeText(Activity_Profile.this,getResources().getString(R.string.errorMesage03),Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Activity_Profile.this,getResources().getString(R.string.errorMesage03),Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -692,7 +702,12 @@ public class Activity_Profile extends baseActivity {
                     }
                 }catch(Exception e){
                     Log.e("123", e.toString());
-                    Toast.makeText(Activity_Profile.this,"網路錯誤",Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Activity_Profile.this,"網路錯誤",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -766,7 +781,7 @@ public class Activity_Profile extends baseActivity {
                                     String massage2 = massage.substring(3);
 
                                     if (success) {
-                                        settings.edit().putString("PASSWORD", newpassword).commit();
+                                        settings.edit().remove("PASSWORD").commit();
                                         Toast.makeText(Activity_Profile.this, massage2, Toast.LENGTH_SHORT).show();
                                         cgPwdRl.setVisibility(View.GONE);
 
@@ -799,7 +814,12 @@ public class Activity_Profile extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(Activity_Profile.this, getResources().getString(R.string.errorMesage03), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Activity_Profile.this, getResources().getString(R.string.errorMesage03), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -300,6 +300,8 @@ public class MemberActivity extends baseActivity implements CropHandler {
 
                                     } catch (Exception ex) {
 
+                                    } finally {
+                                        response.close();
                                     }
                                 }
                             });
@@ -455,6 +457,12 @@ public class MemberActivity extends baseActivity implements CropHandler {
             cl.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MemberActivity.this, getResources().getString(R.string.errorMesage03), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -527,10 +535,17 @@ public class MemberActivity extends baseActivity implements CropHandler {
                         }
 
                     } catch (Exception ex) {
-                        // This catch is also reached on the OkHttp thread, where showing a toast
-                        // directly may itself throw.
+                        // This catch is reached on the OkHttp thread, so the toast is shown on the
+                        // UI thread.
                         Log.e("123", ex.toString());
-                        Toast.makeText(MemberActivity.this, getResources().getString(R.string.errorMesage03), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MemberActivity.this, getResources().getString(R.string.errorMesage03), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    } finally {
+                        response.close();
                     }
                 }
 

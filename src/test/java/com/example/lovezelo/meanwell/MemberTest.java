@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.example.lovezelo.meanwell.Push.Activity_Push_List;
+import com.example.lovezelo.meanwell.Tools.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,10 +138,25 @@ public class MemberTest extends WithServer {
         TestHost.waitFor(() -> member.getString(R.string.profile05).equals(ShadowToast.getTextOfLatestToast()));
         MemberActivity again = Robolectric.buildActivity(MemberActivity.class).setup().get();
         TestHost.waitFor(() -> "".equals(again.settings.getString("MEMBER_URL", "x")));
+
+        // An upload whose reply breaks off is an error
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        member.findViewById(R.id.imageView6).performClick();
+        TestHost.pick(0);
+        camera = TestHost.started(member);
+        writePicture(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
+        shadowOf(member).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(member);
+        TestHost.waitFor(() -> member.getString(R.string.errorMesage03).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a toast after the shown ones: the one a reply that breaks off gives. */
+    static void brokenReplyToast(int shown, String text) {
+        TestHost.waitFor(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void editTheProfile() {
+    public void editTheProfile() throws Exception {
         Activity_Profile profile = Robolectric.buildActivity(Activity_Profile.class).setup().get();
         TestHost.waitFor(() -> "Amy".equals(TestHost.text(profile, R.id.editText7)));
         assertEquals("Male", TestHost.text(profile, R.id.spinner2));
@@ -162,7 +178,19 @@ public class MemberTest extends WithServer {
 
         profile.findViewById(R.id.button27).performClick();
         assertEquals(profile.getString(R.string.profile06), TestHost.text(profile, R.id.button27));
+        // The profile is fetched again after the save: here its reply breaks off
+        String server = Tools.mailurl;
+        Tools.mailurl = TestHost.brokenServer() + "app/";
         TestHost.waitFor(() -> profile.getString(R.string.profile10).equals(ShadowToast.getTextOfLatestToast()));
+        brokenReplyToast(ShadowToast.shownToastCount(), profile.getString(R.string.errorMesage03));
+        // A save whose reply breaks off, and a country list whose reply breaks off
+        profile.findViewById(R.id.button27).performClick();
+        profile.findViewById(R.id.button27).performClick();
+        brokenReplyToast(ShadowToast.shownToastCount(), profile.getString(R.string.errorMesage03));
+        int shown = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(Activity_Profile.class).setup();
+        brokenReplyToast(shown, "網路錯誤");
+        Tools.mailurl = server;
 
         // What the server now holds
         Activity_Profile reopened = Robolectric.buildActivity(Activity_Profile.class).setup().get();
@@ -200,9 +228,15 @@ public class MemberTest extends WithServer {
         assertEquals(R.drawable.eye_on, shadowOf(((ImageView) profile.findViewById(R.id.pwdNewEyeImg)).getDrawable()).getCreatedFromResId());
 
         again.setText("secret2");
+        String server = Tools.mailurl;
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        change.performClick();
+        brokenReplyToast(ShadowToast.shownToastCount(), profile.getString(R.string.errorMesage03));
+        Tools.mailurl = server;
         change.performClick();
         TestHost.waitFor(() -> "Your password was changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, profile.findViewById(R.id.cgPwdRl).getVisibility());
+        assertFalse(profile.settings.getAll().containsValue("secret2"));
         assertTrue(TestHost.logIn("amy@example.com", "secret2").settings.getBoolean("isLogin", false));
     }
 
