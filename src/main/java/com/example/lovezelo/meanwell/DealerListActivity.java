@@ -257,11 +257,16 @@ public class DealerListActivity extends baseActivity {
                                             dlList.add(new M_dl(result.getJSONObject(i)));
                                         }
 
-                                        // The adapter is rebuilt each page over the whole
-                                        // accumulated dlList, and the scroll listener is attached
+                                        // The adapter is set with the first page over the
+                                        // accumulated dlList; later pages only notify it, so the
+                                        // list keeps its place. The scroll listener is attached
                                         // again.
-                                        dlAdapter = new DlAdapter(DealerListActivity.this, dlList);
-                                        listView.setAdapter(dlAdapter);
+                                        if (dlAdapter == null) {
+                                            dlAdapter = new DlAdapter(DealerListActivity.this, dlList);
+                                            listView.setAdapter(dlAdapter);
+                                        } else {
+                                            dlAdapter.notifyDataSetChanged();
+                                        }
 
 
                                         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -314,6 +319,7 @@ public class DealerListActivity extends baseActivity {
                                 } catch (Exception ex) {
                                     Log.e("456", ex.toString());
                                     Toast.makeText(DealerListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                                    gvflag01 = true;// 允許重新讀取此頁
                                 }
 
                             }
@@ -322,10 +328,17 @@ public class DealerListActivity extends baseActivity {
                     }
                 } catch (Exception ex) {
                     Log.e("123", ex.toString());
-                    Toast.makeText(DealerListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DealerListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     // Dismissing in finally also closes the dialog when the HTTP status is not
-                    // successful, because that path posts nothing else.
+                    // successful, because that path posts nothing else. The response is closed
+                    // here too.
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

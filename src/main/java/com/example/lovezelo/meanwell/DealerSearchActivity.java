@@ -229,8 +229,14 @@ public class DealerSearchActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(DealerSearchActivity.this, "國家網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DealerSearchActivity.this, "國家網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -315,8 +321,14 @@ public class DealerSearchActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(DealerSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DealerSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -400,8 +412,14 @@ public class DealerSearchActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(DealerSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DealerSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

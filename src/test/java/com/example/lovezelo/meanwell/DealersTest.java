@@ -1,13 +1,17 @@
 package com.example.lovezelo.meanwell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.lovezelo.meanwell.Tools.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ public class DealersTest extends WithServer {
     }
 
     @Test
-    public void findDealers() {
+    public void findDealers() throws Exception {
         DealerSearchActivity search = Robolectric.buildActivity(DealerSearchActivity.class).setup().get();
         TextView country = search.findViewById(R.id.textView10);
         TestHost.pickFrom(country, 3, 0);
@@ -64,17 +68,32 @@ public class DealersTest extends WithServer {
         assertEquals("C1", list.getStringExtra("clsId"));
         assertEquals("T2", list.getStringExtra("clscId"));
         assertEquals("L3", list.getStringExtra("plId"));
+
+        // Replies that break off: the cities, then the countries and the product lines
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        TestHost.pickFrom(country, 3, 0);
+        TestHost.waitFor(() -> ShadowToast.showedToast("網路錯誤"));
+        int shown = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(DealerSearchActivity.class).setup();
+        TestHost.waitFor(() -> ShadowToast.showedToast("國家網路錯誤") && ShadowToast.shownToastCount() >= shown + 2);
     }
 
     @Test
-    public void dealerList() {
+    public void dealerList() throws Exception {
         Intent intent = new Intent().putExtra("clsId", "C1").putExtra("clscId", "").putExtra("plId", "L1");
         DealerListActivity dealers = Robolectric.buildActivity(DealerListActivity.class, intent).setup().get();
         ListView list = dealers.findViewById(R.id.listView);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Adapter firstPage = list.getAdapter();
         TestHost.scrollToFoot(list);
         TestHost.waitFor(() -> list.getAdapter().getCount() == 13);
         assertEquals("Harbour Power Parts", TestHost.rowText(list, 12, R.id.textView24));
+        // The next page is added to the list in place
+        assertSame(firstPage, list.getAdapter());
+        // A number in three groups is dialled whole
+        list.getAdapter().getView(12, null, list).findViewById(R.id.textView27).performClick();
+        TestHost.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("tel:0734567890", TestHost.started(dealers).getDataString());
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Taipei Power Trading 1", ((TextView) row.findViewById(R.id.textView24)).getText().toString());
@@ -97,5 +116,10 @@ public class DealersTest extends WithServer {
         assertEquals("LED lighting", TestHost.rowText(lines, 1, R.id.textView));
         dealers.findViewById(R.id.imageView12).performClick();
         assertEquals(View.GONE, dealers.findViewById(R.id.prodView).getVisibility());
+
+        // A reply that breaks off
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        Robolectric.buildActivity(DealerListActivity.class, intent).setup();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -3,6 +3,7 @@ package com.example.lovezelo.meanwell.Adapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,9 +112,9 @@ public class DlAdapter extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The number comes from the displayed text, not the model. Only the part
-                        // before the first "/" is kept. Then the first two "-" pieces are joined
-                        // and any later pieces are dropped. For example, "02-22221111/3" becomes
-                        // "02-22221111" and then "0222221111", while "1-2-3" becomes "12".
+                        // before the first "/" is kept. Then all "-" pieces are joined. For
+                        // example, "02-22221111/3" becomes "02-22221111" and then "0222221111",
+                        // while "1-2-3" becomes "123".
                         String phoneNum = "";
                         if (dlTel.getText().toString().contains("/")) {
                             phoneNum = dlTel.getText().toString().split("/")[0];
@@ -121,7 +122,7 @@ public class DlAdapter extends BaseAdapter {
                             phoneNum = dlTel.getText().toString();
                         }
                         String[] num_Arr = phoneNum.split("-");
-                        String callNum = num_Arr.length > 1 ? num_Arr[0] + num_Arr[1] : num_Arr[0];
+                        String callNum = TextUtils.join("", num_Arr);
                         context.CallPhone(callNum);
                     }
                 }).setNegativeButton(context.getString(R.string.profile16), new DialogInterface.OnClickListener() {
