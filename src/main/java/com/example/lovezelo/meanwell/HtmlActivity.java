@@ -61,7 +61,8 @@ public class HtmlActivity extends baseActivity {
     RelativeLayout fontSetting_rl;
     RelativeLayout recommend;
     ArrayList<OtherNews_M> list;
-    JSONObject newsDetailJo;
+    /** Empty until a detail response is parsed, so reading aloud before then finds no text. */
+    JSONObject newsDetailJo = new JSONObject();
     String ShareURL;
     String News_Topic;
     /**
@@ -339,11 +340,14 @@ public class HtmlActivity extends baseActivity {
 
     /**
      * Builds a new engine on every start. Speaking only begins in onInit, once the engine is
-     * ready, and it reads the "ReadNote" field of newsDetailJo, so a detail response must already
-     * have been parsed. The stop branch in BtnClick shuts the engine down, and this creates a
-     * fresh one rather than reusing it.
+     * ready, and it reads the "ReadNote" field of newsDetailJo; without a parsed detail response
+     * nothing is read. The stop branch in BtnClick shuts the engine down, and this shuts the
+     * previous one down and creates a fresh one rather than reusing it.
      */
     private void startTTS() {
+        if (tts != null) {
+            tts.shutdown();
+        }
         //第一个参数是Context,第二个参数是用于回调的接口,可以在onInit实现这个接口。
         tts = new TextToSpeech(HtmlActivity.this, new TextToSpeech.OnInitListener() {
 
@@ -570,7 +574,12 @@ public class HtmlActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -720,7 +729,12 @@ public class HtmlActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -802,8 +816,13 @@ public class HtmlActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
-                    nextNewsNo = "";
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            nextNewsNo = "";
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -899,7 +918,12 @@ public class HtmlActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -989,7 +1013,12 @@ public class HtmlActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HtmlActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

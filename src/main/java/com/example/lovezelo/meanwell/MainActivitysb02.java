@@ -112,6 +112,7 @@ public class MainActivitysb02 extends baseActivity {
         prodList = (ListView)findViewById(R.id.ddd);
 
         newsAdapter = new NewsAdapter(this,newsList);
+        prodList.setAdapter(newsAdapter);
 
         getNewsList();
     }
@@ -158,8 +159,15 @@ public class MainActivitysb02 extends baseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Transport failures are only logged, and no message is shown to the user.
+                // A transport failure shows the network error and lets the next scroll try again.
                 Log.e("Bens",e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivitysb02.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        gvflag01 = true;
+                    }
+                });
             }
 
             @Override
@@ -209,8 +217,8 @@ public class MainActivitysb02 extends baseActivity {
                                         newsList.add(new News_M(jsonres1.getJSONObject(j)));
                                     }
                                     Log.e("123A", "03");
-                                    //設定Adapter
-                                    prodList.setAdapter(newsAdapter);
+                                    //更新Adapter
+                                    newsAdapter.notifyDataSetChanged();
                                     Log.e("123A", "04");
                                     //點選功能
                                     prodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -131,6 +131,13 @@ public class MyNewFacActivity extends baseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Bens", e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyNewFacActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        gvflag01 = true;
+                    }
+                });
             }
 
             @Override
@@ -167,13 +174,18 @@ public class MyNewFacActivity extends baseActivity {
                                     // keeps it set, even when no further rows exist.
                                     if ( jsonArrayB.length() < PdCount )
                                         gvflag02 = false;
-                                    newsList = new ArrayList<>();
+                                    // The first page starts the list; later pages are added to it
+                                    // in place.
+                                    if (pageint == 1) {
+                                        newsList = new ArrayList<>();
+                                        newsAdapter = new NewsAdapter(MyNewFacActivity.this, newsList);
+                                        prodList.setAdapter(newsAdapter);
+                                    }
                                     for (int iDx = 0; iDx < jsonArrayB.length(); iDx++){
                                         newsList.add( new News_M( jsonArrayB.getJSONObject(iDx)) );
                                     }
                                     Log.e("123A", "03");
-                                    newsAdapter = new NewsAdapter(MyNewFacActivity.this, newsList);
-                                    prodList.setAdapter(newsAdapter);
+                                    newsAdapter.notifyDataSetChanged();
                                     Log.e("123A", "04");
                                     prodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override

@@ -104,7 +104,7 @@ public class NewsActivity extends baseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // Only 2xx responses are parsed. Other status codes show neither a list nor a
-                    // toast.
+                    // toast, and are closed below.
                     if (response.isSuccessful()) {
                         // Read on OkHttp's background thread, because reading the body can block.
                         // Only the string crosses to the UI thread.
@@ -164,6 +164,7 @@ public class NewsActivity extends baseActivity {
                         }
                     });
                 } finally {
+                    response.close();
                     NewsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -201,7 +201,7 @@ public class PlusSearchActivity extends baseActivity {
 
                         try {
                             // A non-2xx reply is dropped with no message, and the groups keep the
-                            // placeholder.
+                            // placeholder; it is closed below.
                             if (response.isSuccessful()) {
                                 // 讀取伺服器回傳結果
                                 final String responseBody = response.body().string();
@@ -257,8 +257,14 @@ public class PlusSearchActivity extends baseActivity {
                             }
                         } catch (Exception e) {
                             Log.e("123", e.toString());
-                            Toast.makeText(PlusSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(PlusSearchActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
+                            response.close();
                             PlusSearchActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1,6 +1,7 @@
 package com.example.lovezelo.meanwell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class NewsTest extends WithServer {
     }
 
     @Test
-    public void readAnArticle() {
+    public void readAnArticle() throws Exception {
         HtmlActivity html = article("N0009");
         assertEquals("New: 60W DIN-rail supply", TestHost.text(html, R.id.titleTv));
         assertEquals("Date: 2026/12/12", TestHost.text(html, R.id.dateTv));
@@ -89,6 +90,19 @@ public class NewsTest extends WithServer {
 
         html.findViewById(R.id.linearLayout01).performClick();
         assertTrue(html.isFinishing());
+
+        // Replies that break off: the article, the next one and the related ones are network
+        // errors, and reading aloud finds nothing to read
+        TestHost.settle();
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        int shown = ShadowToast.shownToastCount();
+        Intent intent = new Intent().putExtra("newsNo", "N0009").putExtra("htmlTitle", "title").putExtra("htmlDate", "date");
+        HtmlActivity broken = Robolectric.buildActivity(HtmlActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> ShadowToast.shownToastCount() >= shown + 3 && "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        broken.findViewById(R.id.linearLayout03).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(null, shadowOf(tts).getLastSpokenText());
     }
 
     @Test
@@ -170,6 +184,13 @@ public class NewsTest extends WithServer {
         assertEquals("0", html.IsFav);
     }
 
+    /** Lays a list out on a phone-sized area. */
+    static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+    }
+
     @Test
     public void newsGroups() {
         NewsActivity groups = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -183,9 +204,23 @@ public class NewsTest extends WithServer {
         assertEquals("New products", TestHost.text(news, R.id.textView));
         ListView rows = news.findViewById(R.id.ddd);
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        layOut(rows);
+        rows.setSelection(6);
+        layOut(rows);
+        int top = rows.getFirstVisiblePosition();
+        assertTrue(top > 0);
+        // The next page can't be fetched: a network error, and the next scroll tries again
+        String server = Tools.mailurl;
+        Tools.mailurl = "http://127.0.0.1:9/app/";
+        TestHost.scrollToFoot(rows);
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
+        Tools.mailurl = server;
         TestHost.scrollToFoot(rows);
         TestHost.waitFor(() -> rows.getAdapter().getCount() == 12);
         assertEquals("New: Programmable 1000W supply", TestHost.rowText(rows, 11, R.id.textView17));
+        // The rows are added where the list stands
+        layOut(rows);
+        assertEquals(top, rows.getFirstVisiblePosition());
         assertEquals("New products", TestHost.rowText(rows, 11, R.id.textView15));
         shadowOf(rows).performItemClick(0);
         Intent open = TestHost.started(news);
@@ -203,7 +238,7 @@ public class NewsTest extends WithServer {
     }
 
     @Test
-    public void newsFilter() {
+    public void newsFilter() throws Exception {
         PlusSearchActivity filter = Robolectric.buildActivity(PlusSearchActivity.class).setup().get();
         ((EditText) filter.findViewById(R.id.editText6)).setText("driver");
         filter.findViewById(R.id.linearLayout2).performClick();
@@ -226,6 +261,11 @@ public class NewsTest extends WithServer {
         TestHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals("New: Constant-current 100W LED driver", TestHost.rowText(rows, 0, R.id.textView17));
         assertEquals("New: Dimmable 60W LED driver", TestHost.rowText(rows, 1, R.id.textView17));
+
+        // Groups whose reply breaks off
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        Robolectric.buildActivity(PlusSearchActivity.class).setup();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -249,6 +289,16 @@ public class NewsTest extends WithServer {
         Intent open = TestHost.started(favourites);
         assertEquals(HtmlActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("N0003", open.getStringExtra("newsNo"));
+        // With one row a page, the next page is added below the first
+        org.robolectric.android.controller.ActivityController<MyNewFacActivity> paged = Robolectric.buildActivity(MyNewFacActivity.class).create();
+        paged.get().PdCount = 1;
+        paged.start().resume();
+        ListView pages = paged.get().findViewById(R.id.ddd);
+        TestHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        android.widget.Adapter firstPage = pages.getAdapter();
+        TestHost.scrollToFoot(pages);
+        TestHost.waitFor(() -> pages.getAdapter().getCount() == 2);
+        assertSame(firstPage, pages.getAdapter());
         // Back from the article, the list is fetched again from its first page
         screen.pause().stop().restart().start().resume();
         TestHost.settle();
