@@ -140,8 +140,14 @@ public class InstallationManualActivity extends baseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("123", e.toString());
-                    Toast.makeText(InstallationManualActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(InstallationManualActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

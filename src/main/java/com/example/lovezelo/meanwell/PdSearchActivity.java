@@ -103,7 +103,8 @@ public class PdSearchActivity extends baseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    // A non-2xx reply falls through with no toast and no list change.
+                    // A non-2xx reply falls through with no toast and no list change, and is
+                    // closed below.
                     if (response.isSuccessful()) {
                         //得到返回的  Json 資料
                         final String result = response.body().string();
@@ -175,6 +176,7 @@ public class PdSearchActivity extends baseActivity {
                         }
                     });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -119,9 +119,15 @@ public class PlusProductListActivity extends baseActivity {
 
         Log.e("123", Tools.bodyToString(request) + "");
         client.newCall(request).enqueue(new Callback() {
-            // Transport failures are only logged, and the list stays as it was.
+            // Transport failures show the network error, and the list stays as it was.
             public void onFailure(Call call, IOException e) {
                 Log.e("Bens",e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PlusProductListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
@@ -183,6 +189,13 @@ public class PlusProductListActivity extends baseActivity {
                                 }
                             }
                         });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PlusProductListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // Reached when reading the response body throws.
@@ -195,6 +208,7 @@ public class PlusProductListActivity extends baseActivity {
                         }
                     });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -160,6 +160,13 @@ public class PlusProductListNextActivity extends baseActivity {
                                 }
                             }
                         });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PlusProductListNextActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // Reached when reading the response body throws.
@@ -172,6 +179,7 @@ public class PlusProductListNextActivity extends baseActivity {
                         }
                     });
                 } finally {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -110,7 +110,7 @@ public class ProductListActivity extends baseActivity {
                             throws IOException {
 
                         try {
-                            // A non-2xx reply is dropped with no message.
+                            // A non-2xx reply is dropped with no message, and closed below.
                             if (response.isSuccessful()) {
                                 // 讀取伺服器回傳結果
                                 final String responseBody = response.body().string();
@@ -158,8 +158,14 @@ public class ProductListActivity extends baseActivity {
                             }
                         } catch (Exception e) {
                             Log.e("123", e.toString());
-                            Toast.makeText(ProductListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ProductListActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
+                            response.close();
                             ProductListActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -78,14 +78,17 @@ public class ProductSearchActivity extends baseActivity {
         button30.setBackground(getResources().getDrawable(R.drawable.sa07_on));
 
         // Each tab reads a fixed index of pdfKindList (30 to 0, 31 to 1, 32 to 2) and keeps
-        // pdfTitle in step so isSelected builds the right breadcrumb.
+        // pdfTitle in step so isSelected builds the right breadcrumb. Before the kinds have
+        // loaded, a tab only changes its look.
         button30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 buttonStatus();
                 button30.setBackground(getResources().getDrawable(R.drawable.sa07_on));
-                pdfKindAdapter.updateData(pdfKindList.get(0).getPDList());
-                pdfTitle = pdfKindList.get(0).getPdf_title();
+                if (pdfKindList.size() > 0) {
+                    pdfKindAdapter.updateData(pdfKindList.get(0).getPDList());
+                    pdfTitle = pdfKindList.get(0).getPdf_title();
+                }
             }
         });
 
@@ -94,8 +97,10 @@ public class ProductSearchActivity extends baseActivity {
             public void onClick(View view) {
                 buttonStatus();
                 button31.setBackground(getResources().getDrawable(R.drawable.sa07_on));
-                pdfKindAdapter.updateData(pdfKindList.get(1).getPDList());
-                pdfTitle = pdfKindList.get(1).getPdf_title();
+                if (pdfKindList.size() > 1) {
+                    pdfKindAdapter.updateData(pdfKindList.get(1).getPDList());
+                    pdfTitle = pdfKindList.get(1).getPdf_title();
+                }
             }
         });
 
@@ -104,8 +109,10 @@ public class ProductSearchActivity extends baseActivity {
             public void onClick(View view) {
                 buttonStatus();
                 button32.setBackground(getResources().getDrawable(R.drawable.sa07_on));
-                pdfKindAdapter.updateData(pdfKindList.get(2).getPDList());
-                pdfTitle = pdfKindList.get(2).getPdf_title();
+                if (pdfKindList.size() > 2) {
+                    pdfKindAdapter.updateData(pdfKindList.get(2).getPDList());
+                    pdfTitle = pdfKindList.get(2).getPdf_title();
+                }
             }
         });
 

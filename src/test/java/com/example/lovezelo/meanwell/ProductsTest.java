@@ -77,7 +77,7 @@ public class ProductsTest extends WithServer {
     }
 
     @Test
-    public void browseProductsDownToThePdf() {
+    public void browseProductsDownToThePdf() throws Exception {
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class,
                 new Intent().putExtra("INTENT_SPEC", false)).setup().get();
         assertEquals(View.GONE, search.findViewById(R.id.searchBg).getVisibility());
@@ -120,6 +120,23 @@ public class ProductsTest extends WithServer {
         assertEquals("W:35W,INPUT:85~264VAC,OUPUT:24V", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
         row.findViewById(R.id.textView5).performClick();
         assertEquals("https://www.vendor.example/pdf/PSE-35-24.pdf", confirmAndOpen(models).getDataString());
+
+        // A series list whose reply breaks off
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        Robolectric.buildActivity(ProductListActivity.class, listIntent).setup();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tabsBeforeTheKindsHaveLoaded() {
+        Tools.mailurl = "http://127.0.0.1:9/app/";
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class,
+                new Intent().putExtra("INTENT_SPEC", false)).setup().get();
+        Button tab2 = search.findViewById(R.id.button31);
+        tab2.performClick();
+        search.findViewById(R.id.button32).performClick();
+        search.findViewById(R.id.button30).performClick();
+        assertEquals(R.drawable.sa07, shadowOf(tab2.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -144,7 +161,7 @@ public class ProductsTest extends WithServer {
     }
 
     @Test
-    public void installationManuals() {
+    public void installationManuals() throws Exception {
         InstallationManualActivity manuals = Robolectric.buildActivity(InstallationManualActivity.class).setup().get();
         RecyclerView grid = manuals.findViewById(R.id.installLV);
         TestHost.waitFor(() -> grid.getAdapter().getItemCount() == 3);
@@ -170,5 +187,10 @@ public class ProductsTest extends WithServer {
 
         manuals.findViewById(R.id.nfcLi).performClick();
         assertEquals(NFCActivity.class.getName(), TestHost.started(manuals).getComponent().getClassName());
+
+        // A list whose reply breaks off
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        Robolectric.buildActivity(InstallationManualActivity.class).setup();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
