@@ -85,6 +85,11 @@ public class MainActivity extends baseActivity{
     Boolean isScrollFoot = false;
 
     /**
+     * The news shown, page after page.
+     */
+    ArrayList<News_M> list = new ArrayList<News_M>();
+
+    /**
      * One client is shared by every request in this activity.
      */
     private OkHttpClient client;
@@ -160,8 +165,9 @@ public class MainActivity extends baseActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A pull-to-refresh starts again from page 1.
+                        // A pull-to-refresh starts again from page 1, with more pages to come.
                         pageint = 1;
+                        gvflag02 = true;
                         getNews();
                         // The spinner stops as soon as the 2-second delay ends and the request is
                         // queued, not when the answer arrives.
@@ -434,12 +440,19 @@ public class MainActivity extends baseActivity{
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Bens", e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gvflag01 = true;
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A non-2xx response is ignored with no message to the user.
+                    // A non-2xx response is closed with no message to the user, and loading is
+                    // allowed again.
                     if (response.isSuccessful()) {
                         final String valueResult = response.body().string();
                         // onResponse runs on an OkHttp worker thread. The body is read here, and
@@ -471,7 +484,11 @@ public class MainActivity extends baseActivity{
                                         if(array.length()<PdCount){
                                             gvflag02=false;
                                         }
-                                        ArrayList<News_M> list=new ArrayList<News_M>();
+                                        // The first page starts the list again; later pages are
+                                        // added below it.
+                                        if(pageint==1){
+                                            list.clear();
+                                        }
                                         for(int i=0;i<array.length();i++){
                                             list.add(new News_M(array.getJSONObject(i)));
                                         }
@@ -548,10 +565,24 @@ public class MainActivity extends baseActivity{
                                 }
                             }
                         });
+                    } else {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                gvflag01 = true;
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.e("123",e.toString());
-                    Toast.makeText(MainActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "網路錯誤", Toast.LENGTH_SHORT).show();
+                            gvflag01 = true;
+                        }
+                    });
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * Receives FCM data messages and copies the fields into instance fields, which the notification
@@ -48,20 +51,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("FCM","onMessageReceived:" + message.getFrom());
         Log.e("FCM","onMessageReceived:" + message.getMessageType());
         Log.e("123ada", "Q");
-        // Keys are read in this order; a missing key throws on toString() and skips the rest, so
-        // later fields keep the previous message's values, or null before any message.
+        // Every field is read from this message; a missing key reads as an empty string.
         try {
-            imageurl = message.getData().get("imageurl").toString();
-            bigContentTitle = message.getData().get("BigContentTitle").toString();
-            summaryText = message.getData().get("SummaryText").toString();
-            contentTitle = message.getData().get("ContentTitle").toString();
-            contentText = message.getData().get("ContentText").toString();
-            type = message.getData().get("type").toString();
+            imageurl = Objects.toString(message.getData().get("imageurl"), "");
+            bigContentTitle = Objects.toString(message.getData().get("BigContentTitle"), "");
+            summaryText = Objects.toString(message.getData().get("SummaryText"), "");
+            contentTitle = Objects.toString(message.getData().get("ContentTitle"), "");
+            contentText = Objects.toString(message.getData().get("ContentText"), "");
+            type = Objects.toString(message.getData().get("type"), "");
         }catch (Exception e){
             Log.e("123ada", e.toString());
         }
-        // Type "2" shows a dialog before the notification is posted.
-        if (type.equals("2"))
+        // Type "2" shows a dialog before the notification is posted, where the app may draw over
+        // other apps; without that permission the window would be refused.
+        if (type.equals("2") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)))
         {
             // 顯示系統對話框，並在此執行緒上運行訊息迴圈
             Looper.prepare();

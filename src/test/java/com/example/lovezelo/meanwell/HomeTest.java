@@ -22,12 +22,15 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.lovezelo.meanwell.Tools.Tools;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -101,7 +104,7 @@ public class HomeTest extends WithServer {
     }
 
     @Test
-    public void homeNews() {
+    public void homeNews() throws Exception {
         consented();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.prodList);
@@ -118,13 +121,14 @@ public class HomeTest extends WithServer {
         TestHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("https://video.vendor.example/tour", TestHost.started(main).getDataString());
 
-        // A finger drags the screen to the list's foot: the list shows the next page in place of this one
+        // A finger drags the screen to the list's foot: the next page is added below this one
         for (int drag = 0; drag < 15 && list.getAdapter().getCount() == 15; drag++) {
             dragUp(main);
             TestHost.settle();
         }
-        assertEquals(10, list.getAdapter().getCount());
-        assertEquals("Partner summit in spring", TestHost.rowText(list, 4, R.id.textView17));
+        assertEquals(25, list.getAdapter().getCount());
+        assertEquals("New: USB-C 65W adapter", TestHost.rowText(list, 0, R.id.textView17));
+        assertEquals("Partner summit in spring", TestHost.rowText(list, 19, R.id.textView17));
 
         // Pull to refresh starts again from the first page
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
@@ -133,7 +137,13 @@ public class HomeTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestHost.waitFor(() -> list.getAdapter().getCount() == 15);
         assertFalse(swipe.isRefreshing());
+
+        // A page whose reply breaks off
+        Tools.mailurl = TestHost.brokenServer() + "app/";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.waitFor(() -> "網路錯誤".equals(ShadowToast.getTextOfLatestToast()));
     }
+
 
     /** A finger on the middle of the screen: down, slow moves up by most of its height, then up. */
     static void dragUp(android.app.Activity activity) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 import java.util.Map;
@@ -91,7 +92,18 @@ public class PushTest extends WithServer {
     }
 
     @Test
+    public void aMessageWithoutAPictureKey() {
+        Intent message = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                .putExtra("from", "sender").putExtra("ContentTitle", "Plain").putExtra("ContentText", "text")
+                .putExtra("type", "1").putExtra("ContentData", "https://www.vendor.example/plain.html");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        assertEquals("text", shadowOf(notified("Plain")).getContentText().toString());
+    }
+
+    @Test
     public void aType2MessageAsksThenIsStoredAndNotified() {
+        // The user let the app draw over other apps
+        ShadowSettings.setCanDrawOverlays(true);
         send("2", "Notice", "https://www.vendor.example/notice.html", "");
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog asked = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -101,6 +113,13 @@ public class PushTest extends WithServer {
         assertFalse(asked.isShowing());
         ListView list = Robolectric.buildActivity(Activity_Push_List.class).setup().get().findViewById(R.id.myListView);
         assertEquals("https://www.vendor.example/notice.html", TestHost.rowText(list, 0, R.id.textView80));
+    }
+
+    @Test
+    public void aType2MessageWithoutOverlayIsOnlyStoredAndNotified() {
+        send("2", "Notice", "https://www.vendor.example/notice.html", "");
+        notified("Notice");
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

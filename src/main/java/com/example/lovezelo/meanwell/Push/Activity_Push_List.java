@@ -90,6 +90,7 @@ public class Activity_Push_List extends baseActivity {
                         // run out, so nothing is read there.
                         mListCursor.moveToPrevious();
                     }
+                    mListCursor.close();
                     adapter_push_list.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
@@ -127,6 +128,7 @@ public class Activity_Push_List extends baseActivity {
                                         pushListElementsAlnE.add(pushListElements);
                                         mListCursor.moveToPrevious();
                                     }
+                                    mListCursor.close();
                                     adapter_push_list.notifyDataSetChanged();
                                 } catch (Exception e) {
                                 }

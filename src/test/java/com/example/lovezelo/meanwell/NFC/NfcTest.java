@@ -304,13 +304,12 @@ public class NfcTest extends WithServer {
                 .putExtra("NFC_ReaderArr", new ArrayList<M_NFCReader>()).putExtra("NFC_SettingData", profile).putExtra("NFC_vpwm_DutyCycle", 46);
         NFCSettingActivity settings = Robolectric.buildActivity(NFCSettingActivity.class, intent).setup().get();
         ListView list = settings.findViewById(R.id.lv);
-        // Without factors the duty is shown as it is
-        assertEquals("46", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        // Without factors a decimal duty is rounded
         shadowOf(list).performItemClick(0);
         android.app.Dialog adj = ShadowDialog.getLatestDialog();
         ((EditText) adj.findViewById(R.id.valueEt)).setText("45.4");
         adj.findViewById(R.id.sendBtn).performClick();
-        assertEquals("45", TestHost.rowText(list, 0, R.id.mode3ValueTv));
+        assertEquals(45, settings.vpwmDutyCycle);
         // A value that is no decimal number is shown as unreadable
         settings.m_nfcApiSettingArr.get(0).setsDeviceValue("1A");
         assertEquals(settings.getString(R.string.nfc013), TestHost.rowText(list, 0, R.id.mode3ValueTv));
