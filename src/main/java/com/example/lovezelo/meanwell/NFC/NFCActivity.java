@@ -527,7 +527,8 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
     }
 
     /**
-     * The toast and its text view are static and built only once, from the application's context. Later calls only change the text and the duration, so repeated messages reuse one toast.
+     * The toast and its text view are static and built only once, from the application's context.
+     * Later calls only change the text and the duration, so repeated messages reuse one toast.
      */
     private static void makeTextAndShow(Context context, String text, int duration) {
         context = context.getApplicationContext();
