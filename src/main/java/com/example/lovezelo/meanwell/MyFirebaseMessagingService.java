@@ -33,8 +33,8 @@ import java.util.Calendar;
 import java.util.Objects;
 
 /**
- * Receives FCM data messages and copies the fields into instance fields, which the notification
- * thread started by sendNotification reads later.
+ * Receives FCM data messages and copies the fields into instance fields, which sendNotification
+ * copies again for the notification thread it starts.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String contentTitle;
@@ -100,6 +100,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(final RemoteMessage remoteMessage) {
         Log.e("FCM","onMessageReceived:" + remoteMessage.getData().toString());
         Log.e("123ada", "Q01");
+        // The thread keeps this message's fields, which the next message overwrites.
+        final String type = this.type, imageurl = this.imageurl, bigContentTitle = this.bigContentTitle,
+                summaryText = this.summaryText, contentTitle = this.contentTitle, contentText = this.contentText;
         new Thread(new Runnable() {
             @Override
             public void run() {

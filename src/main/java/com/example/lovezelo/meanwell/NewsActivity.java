@@ -119,9 +119,8 @@ public class NewsActivity extends baseActivity {
                                     boolean success = jsonObject.getBoolean("success");
                                     String message = jsonObject.getString("message");
                                     // Drops the first three characters and keeps the rest as the
-                                    // failure note. A message shorter than three characters throws
-                                    // and ends in the generic toast.
-                                    String strNote = message.substring(3);
+                                    // failure note; a shorter message leaves an empty note.
+                                    String strNote = message.substring(Math.min(3, message.length()));
                                     Log.e("AAA", data+" ");
                                     if (success){
                                         // This endpoint returns its rows under "result1", not
