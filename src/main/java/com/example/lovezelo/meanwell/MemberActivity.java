@@ -158,10 +158,7 @@ public class MemberActivity extends baseActivity implements CropHandler {
                                     mCropParams.enable = true;
                                     mCropParams.compress = false;
                                     Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                                    // 128 and 127 are the request codes handed back to
-                                    // onActivityResult, which passes them on to
-                                    // CropHelper.handleResult.
-                                    startActivityForResult(intent,128);
+                                    startActivityForResult(intent,CropHelper.REQUEST_CAMERA);
 
                                 }
 
@@ -183,7 +180,7 @@ public class MemberActivity extends baseActivity implements CropHandler {
                                     mCropParams.enable = true;
                                     mCropParams.compress = false;
                                     Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-                                    startActivityForResult(intent,127);
+                                    startActivityForResult(intent,CropHelper.REQUEST_GALLERY);
 
                                 }
 

@@ -33,7 +33,7 @@ public class MyInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // commit() writes synchronously, so the token is saved before the report is built.
-        settings = getSharedPreferences("ProjectName", 0);
+        settings = getSharedPreferences("ProjectName", MODE_PRIVATE);
         //Getting registration token
         token = FirebaseInstanceId.getInstance().getToken();
         //保存token

@@ -150,7 +150,7 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfcactivity);
-        nfcSettings = getSharedPreferences("NFC_INFO", 0);
+        nfcSettings = getSharedPreferences("NFC_INFO", MODE_PRIVATE);
         ImageView backImg=findViewById(R.id.backImg);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class NFCActivity extends baseActivity implements TagDiscovery.onTagDisco
         // while a space, control bytes and every byte from 0x80 to 0xFF (which are negative)
         // become ' '.
         if (byteValue > 32) {
-            int byteInt = (int)(byteValue & 0xFF);
+            int byteInt = byteValue & 0xFF;
             s = (char) byteInt;
         } else {
             //Not a printable char, could be a control char

@@ -58,8 +58,7 @@ public class NFCIllustrateActivity extends NFCReadBaseActivity implements NFCRea
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        nfcSettings = getSharedPreferences("NFC_INFO", 0);
+        nfcSettings = getSharedPreferences("NFC_INFO", MODE_PRIVATE);
         nfcDeviceNo = getIntent().getStringExtra("NFC_DEVICE_NO"); // 把資料取出
 
         dataTv = (TextView) findViewById(R.id.dataTv);
@@ -125,8 +124,7 @@ public class NFCIllustrateActivity extends NFCReadBaseActivity implements NFCRea
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject obj = null;
-                                    obj = new JSONObject(responseBody);
+                                    JSONObject obj = new JSONObject(responseBody);
                                     boolean success = obj.getBoolean("success");
                                     String message = obj.getString("message");
                                     // Expects a two-character code, one separator, then the text:

@@ -1032,7 +1032,7 @@ public class NFCSettingActivity extends NFCReadBaseActivity implements NFCReadBa
                 //acc 取密碼
                 byte[] password = new byte[pwlByte];
                 for(int i=0;i<pwlByte;i++){
-                    password[i] = (byte) Integer.parseInt((String) pwlArr.get(i), 16);
+                    password[i] = (byte) Integer.parseInt(pwlArr.get(i), 16);
                 }
                 mSTType5PasswordInterface.presentPassword(mPasswordNumber, password);
                 lReturnStatus = STType5PwdDialogFragment.AsyncTaskStatus.COMMAND_SUCCESSFUL;

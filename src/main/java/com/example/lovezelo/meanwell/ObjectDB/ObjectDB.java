@@ -36,9 +36,8 @@ public class ObjectDB {
     }
 
     public void open(){
-        // Mode 0 is MODE_PRIVATE. The database file is created on the first call and reused after
-        // that.
-        db = mCtx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        // The database file is created on the first call and reused after that.
+        db = mCtx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         // CREATE TABLE has no IF NOT EXISTS, so it throws whenever the table already exists. The
         // empty catch lets open() run repeatedly, and it also recreates the table after
         // deleteALL().

@@ -60,7 +60,7 @@ public class baseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = getSharedPreferences("ProjectName", 0);
+        settings = getSharedPreferences("ProjectName", MODE_PRIVATE);
         progressBar = new ProgressDialog(this);
 
         //獲得螢幕尺寸

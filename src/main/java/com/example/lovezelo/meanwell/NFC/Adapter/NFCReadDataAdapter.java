@@ -180,9 +180,7 @@ public class NFCReadDataAdapter extends BaseAdapter {
                 }
             } else {
                 try {
-                    // The long cast applies after the int parse, so the accepted range is the same
-                    // as for addresses 48 to 50.
-                    float f = (long)(Integer.valueOf(m_nfcApiReadData.get(position).getsDeviceValue(), 16)) * Float.parseFloat(m_nfcApiReadData.get(position).getsResolution());
+                    float f = Integer.valueOf(m_nfcApiReadData.get(position).getsDeviceValue(), 16) * Float.parseFloat(m_nfcApiReadData.get(position).getsResolution());
                     if (baseActivity.getDec(Double.parseDouble(m_nfcApiReadData.get(position).getsResolution())) == 0) {
                         mod_value_tv.setText(String.format("%.0f", f) + m_nfcApiReadData.get(position).getsUnit());
                     } else if (baseActivity.getDec(Double.parseDouble(m_nfcApiReadData.get(position).getsResolution())) == 1) {
