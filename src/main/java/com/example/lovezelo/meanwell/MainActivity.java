@@ -494,7 +494,7 @@ public class MainActivity extends baseActivity{
                                         }
                                         NewsAdapter gridviewAdapter= new NewsAdapter(MainActivity.this, list);
                                         prodList.setAdapter(gridviewAdapter);
-                                        setListViewHeightBasedOnChildren(prodList,Todp(60));
+                                        setListViewHeightBasedOnChildren(prodList,dpToPx(60));
                                         prodList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -762,7 +762,7 @@ public class MainActivity extends baseActivity{
     /**
      * Converts dp to pixels for the current screen. For example, 60 dp at density 3.0 is 180 px.
      */
-    private float Todp(int dp){
+    private float dpToPx(int dp){
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,getResources().getDisplayMetrics());
     }
     @Override

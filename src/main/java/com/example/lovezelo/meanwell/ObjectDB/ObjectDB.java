@@ -66,7 +66,7 @@ public class ObjectDB {
     /**
      * No ORDER BY is used. The cursor is usable only while db stays open.
      */
-    public Cursor getFkind() {
+    public Cursor getPushList() {
         return db.rawQuery("SELECT * FROM " + TABLE_NAME_PUSHLIST, null);
     }
 

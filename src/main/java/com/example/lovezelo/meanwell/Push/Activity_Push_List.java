@@ -24,7 +24,7 @@ public class Activity_Push_List extends baseActivity {
     ImageView backImg;
     ListView myListView;
     Cursor mListCursor;
-    ArrayList<PushListElements> pushListElementsAlnE = new ArrayList<>();
+    ArrayList<PushListElements> pushList = new ArrayList<>();
     Adapter_Push_List adapter_push_list;
 
     @Override
@@ -43,18 +43,18 @@ public class Activity_Push_List extends baseActivity {
 
         // One helper is shared by both listeners and the initial load. Each of them opens and
         // closes it around its own work. It is final so the anonymous listeners can capture it.
-        final ObjectDB mADDatabaseAdapter = new ObjectDB(this);
+        final ObjectDB objectDB = new ObjectDB(this);
         myListView = findViewById(R.id.myListView);
         // The adapter keeps this same list instance. Clearing and refilling it, then calling
         // notifyDataSetChanged, is what refreshes the screen; assigning a new list would not.
-        adapter_push_list = new Adapter_Push_List(this,pushListElementsAlnE);
+        adapter_push_list = new Adapter_Push_List(this,pushList);
         myListView.setAdapter(adapter_push_list);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
                 AlertDialog.Builder alter = new AlertDialog.Builder(Activity_Push_List.this);
-                alter.setMessage(pushListElementsAlnE.get(position).getContenttext()).setPositiveButton("是", new DialogInterface.OnClickListener() {
+                alter.setMessage(pushList.get(position).getContenttext()).setPositiveButton("是", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Stores "No" under "login" when the dialog's 是 button is pressed.
                         settings.edit().putString("login", "No").commit();
@@ -64,13 +64,13 @@ public class Activity_Push_List extends baseActivity {
                 alert.show();
                 // This runs right after show(), without waiting for a button. The timeid is read
                 // from the old list before it is cleared below.
-                mADDatabaseAdapter.open();
+                objectDB.open();
                 // "1" is the value written for a read message. The list is then rebuilt from the
                 // table so the change shows.
-                mADDatabaseAdapter.updataPush("1",pushListElementsAlnE.get(position).getTimeid());
+                objectDB.updataPush("1",pushList.get(position).getTimeid());
                 try {
-                    pushListElementsAlnE.clear();
-                    mListCursor = mADDatabaseAdapter.getFkind();
+                    pushList.clear();
+                    mListCursor = objectDB.getPushList();
                     // Rows are walked from last to first, so 3 rows returned as A, B, C become
                     // list positions 0=C, 1=B, 2=A. With 0 rows, listCount is 0 and the loop body
                     // never runs.
@@ -79,13 +79,13 @@ public class Activity_Push_List extends baseActivity {
                     for (int i = listCount; i > 0; i--) {
                         String timeid = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TIMEID));
                         String contenttitle = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTTITLE));
-                        String cartext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
+                        String contenttext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
                         String isread = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_ISREAD));
                         String type = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TYPE));
                         String date = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_DTAE));
 
-                        PushListElements pushListElements = new PushListElements(timeid, contenttitle,cartext,isread,type,date);
-                        pushListElementsAlnE.add(pushListElements);
+                        PushListElements pushListElements = new PushListElements(timeid, contenttitle,contenttext,isread,type,date);
+                        pushList.add(pushListElements);
                         // After the first row this moves before-first, but by then the count has
                         // run out, so nothing is read there.
                         mListCursor.moveToPrevious();
@@ -94,7 +94,7 @@ public class Activity_Push_List extends baseActivity {
                     adapter_push_list.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
-                mADDatabaseAdapter.close();
+                objectDB.close();
             }
         });
 
@@ -107,32 +107,32 @@ public class Activity_Push_List extends baseActivity {
                 builder.setMessage("是否刪除訊息?")
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                mADDatabaseAdapter.open();
+                                objectDB.open();
                                 // position is read when 是 is pressed. Every row sharing that
                                 // timeid is deleted.
-                                mADDatabaseAdapter.deletePush(pushListElementsAlnE.get(position).getTimeid());
+                                objectDB.deletePush(pushList.get(position).getTimeid());
                                 try {
-                                    pushListElementsAlnE.clear();
-                                    mListCursor = mADDatabaseAdapter.getFkind();
+                                    pushList.clear();
+                                    mListCursor = objectDB.getPushList();
                                     mListCursor.moveToLast();
                                     int listCount = mListCursor.getCount();
                                     for (int i = listCount; i > 0; i--) {
                                         String timeid = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TIMEID));
                                         String contenttitle = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTTITLE));
-                                        String cartext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
+                                        String contenttext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
                                         String isread = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_ISREAD));
                                         String type = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TYPE));
                                         String date = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_DTAE));
 
-                                        PushListElements pushListElements = new PushListElements(timeid, contenttitle,cartext,isread,type,date);
-                                        pushListElementsAlnE.add(pushListElements);
+                                        PushListElements pushListElements = new PushListElements(timeid, contenttitle,contenttext,isread,type,date);
+                                        pushList.add(pushListElements);
                                         mListCursor.moveToPrevious();
                                     }
                                     mListCursor.close();
                                     adapter_push_list.notifyDataSetChanged();
                                 } catch (Exception e) {
                                 }
-                                mADDatabaseAdapter.close();
+                                objectDB.close();
                             }
                         })
                         .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -152,23 +152,23 @@ public class Activity_Push_List extends baseActivity {
 
         // Initial fill uses the same reverse walk as the listeners.
         try {
-            mADDatabaseAdapter.open();
-            mListCursor = mADDatabaseAdapter.getFkind();
+            objectDB.open();
+            mListCursor = objectDB.getPushList();
             mListCursor.moveToLast();
             int listCount = mListCursor.getCount();
             for (int i = listCount; i > 0; i--) {
                 String timeid = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TIMEID));
                 String contenttitle = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTTITLE));
-                String cartext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
+                String contenttext = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_CONTENTEXT));
                 String isread = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_ISREAD));
                 String type = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_TYPE));
                 String date = mListCursor.getString(mListCursor.getColumnIndexOrThrow(ObjectDB.KEY_PUSH_DTAE));
 
-                PushListElements pushListElements = new PushListElements(timeid, contenttitle,cartext,isread,type,date);
-                pushListElementsAlnE.add(pushListElements);
+                PushListElements pushListElements = new PushListElements(timeid, contenttitle,contenttext,isread,type,date);
+                pushList.add(pushListElements);
                 mListCursor.moveToPrevious();
             }
-            mADDatabaseAdapter.close();
+            objectDB.close();
 
             adapter_push_list.notifyDataSetChanged();
         } catch (Exception e) {

@@ -16,17 +16,17 @@ import java.util.ArrayList;
  */
 public class Adapter_Push_List extends BaseAdapter {
     Context mContext;
-    ArrayList<PushListElements> pushListElementsAlnE;
+    ArrayList<PushListElements> pushList;
     ViewHolder viewHolder = null;
 
-    public Adapter_Push_List(Context mContext, ArrayList<PushListElements> pushListElementsAlnE) {
+    public Adapter_Push_List(Context mContext, ArrayList<PushListElements> pushList) {
         this.mContext = mContext;
-        this.pushListElementsAlnE = pushListElementsAlnE;
+        this.pushList = pushList;
     }
 
     @Override
     public int getCount() {
-        return pushListElementsAlnE.size();
+        return pushList.size();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class Adapter_Push_List extends BaseAdapter {
         viewHolder.textView79 = (TextView) iv.findViewById(R.id.textView79);
         viewHolder.textView80 = (TextView) iv.findViewById(R.id.textView80);
 
-        viewHolder.textView79.setText(pushListElementsAlnE.get(position).getDate());
-        viewHolder.textView80.setText(pushListElementsAlnE.get(position).getContenttext());
+        viewHolder.textView79.setText(pushList.get(position).getDate());
+        viewHolder.textView80.setText(pushList.get(position).getContenttext());
         return iv;
     }
 
